@@ -1,0 +1,34 @@
+package com.talvetro.gamecenter.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.talvetro.gamecenter.resource.Ad;
+import com.talvetro.ui.widget.dialog.AdDialog;
+
+final class AdCancelDownloadListener implements View.OnClickListener {
+
+	private final AdDialog task;
+	
+	private final Ad ad;
+	
+	private final Context context;
+	
+	AdCancelDownloadListener(AdDialog task, Ad ad, Context c) {
+		this.task = task;
+		this.ad = ad;
+		this.context = c;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		task.dismiss();
+		// Receivers match on the action "ad_download_cancel" and identify the download by the
+		// "pkg" extra.
+		Intent intent = new Intent("ad_download_cancel");
+		intent.putExtra("pkg", ad.packageName);
+		intent.putExtra("cancel_type", 1);
+		context.sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,54 @@
+package com.talvetro.gamecenter.ad;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.talvetro.gamecenter.resource.Ad;
+import com.talvetro.gamecenter.pay.Logger;
+import com.talvetro.gamecenter.resource.DGCInternal;
+import com.talvetro.ui.widget.dialog.AdDialog;
+
+final class AdSureClickListener implements View.OnClickListener {
+
+	private final AdDialog task;
+	
+	private final Ad ad;
+
+	private final DGCInternal internal;
+
+	private final String placement;
+	
+	private final boolean flag;
+	
+	private final Context context;
+	
+	AdSureClickListener(AdDialog task, Ad ad, DGCInternal internal, String placement, boolean flag, Context c) {
+		this.task = task;
+		this.ad = ad;
+		this.internal = internal;
+		this.placement = placement;
+		this.flag = flag;
+		this.context = c;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Logger.d("AdSupport", "OnSureBtnClickListener");
+		task.dismiss();
+		// Both types are set to 1 before branching, so they change even when adType is neither 1
+		// nor 2.
+		ad.statisticsType = 1;
+		ad.downloadType = 1;
+		if (ad.adType == 1) {
+			internal.downloadAd(ad, placement, flag);
+		} else if(ad.adType == 2) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			// FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an Activity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setData(Uri.parse(ad.adUrl));
+			context.startActivity(intent);
+		}
+	}
+}
