@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.draroren.network.EzHttpRequest;
+
 import java.io.ByteArrayOutputStream;
 
 public class SPNCImageUpload extends AsyncTask<Object, Object, Object> {

@@ -1,0 +1,5 @@
+package com.talvetro.gamecenter;
+
+public interface DGCDelegate {
+	void onClickExitGameAlert(boolean exit);
+}

@@ -1,0 +1,5 @@
+package com.talvetro.gamecenter.payment;
+
+public class PayableProduct {
+	public String identifier;
+}

@@ -1,0 +1,79 @@
+package com.draroren.jlet;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts Jlet as Robolectric runs it and keeps the lines the engine stand-in prints. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public abstract class JletTestBase {
+	private PrintStream stdout;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	protected ActivityController<Jlet> controller;
+	protected Jlet jlet;
+
+	@Before
+	public void captureEngine() {
+		stdout = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public synchronized void write(int b) {
+				printed.write(b);
+				stdout.write(b);
+			}
+		}, true));
+	}
+
+	@After
+	public void release() {
+		if (controller != null) controller.pause().stop().destroy();
+		System.setOut(stdout);
+	}
+
+	protected Jlet start(Intent intent) throws InterruptedException {
+		controller = Robolectric.buildActivity(Jlet.class, intent).setup();
+		jlet = controller.get();
+		frames(2);
+		return jlet;
+	}
+
+	protected Jlet start() throws InterruptedException {
+		return start(new Intent(RuntimeEnvironment.getApplication(), Jlet.class));
+	}
+
+	/** Lets the engine's timers fire and the main looper run what they posted. */
+	protected static void frames(int count) throws InterruptedException {
+		for (int i = 0; i < count; i++) {
+			Thread.sleep(60);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The lines that reached the engine so far, without the "engine: " prefix. */
+	protected List<String> engine() {
+		List<String> lines = new ArrayList<>();
+		synchronized (printed) {
+			for (String line : printed.toString().split("\n")) {
+				if (line.startsWith("engine: ")) lines.add(line.substring(8));
+			}
+		}
+		return lines;
+	}
+}
