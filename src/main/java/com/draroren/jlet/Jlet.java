@@ -1816,6 +1816,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			Intent intent = new Intent();
 			Uri uri = Uri.parse(strURL);
 			intent.setDataAndType(uri, "vnd.olleh.app.store/vnd.contents.introduce");
+			intent.setPackage("com.kt.olleh.storefront");
 			startService(intent);
 			Log.d("[Jlet.java]", "[CallOllehMarket()] OK, I'm in CallOllehMarket");
 		} else {
@@ -1824,6 +1825,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				Intent intent = new Intent();
 				Uri uri = Uri.parse(strURL);
 				intent.setDataAndType(uri, "vnd.olleh.app.store/vnd.contents.introduce");
+				intent.setPackage("com.kt.olleh.istore");
 				startService(intent);
 			} else {
 				Log.d("[Jlet.java]", "[CallOllehMarket()] CallOllehMarket not installed");
