@@ -877,7 +877,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			return -2;
 		}
 		try {
-			return m_oSocket.Connect(a_sHost, a_nPort);
+			return m_oSocket.Connect(a_sHost, a_nPort & 0xFFFF);
 		}
 		catch(IllegalStateException e) {
 			return -1;
