@@ -82,6 +82,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -1893,7 +1894,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				CharBuffer oCharBuffer = CharBuffer.wrap(strBuffer);
 				try {     
      				ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);
-     				byte [] pBuffer = oByteBuffer.array();   
+     				byte [] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
      				if(eventCode == 0) {			
 		            	this.UserDataCB(24576, pBuffer, pBuffer.length);	
      				}
