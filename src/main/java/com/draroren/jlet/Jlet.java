@@ -442,6 +442,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		InitLayout();
 		
 		InitInputBox();
+		mWebActivityIntent = new Intent(this, SPNCWebActivity.class);
 
 		m_ResourceIDFilenameMap = new HashMap<Integer, String>();
 		m_ShowNotice = false;
