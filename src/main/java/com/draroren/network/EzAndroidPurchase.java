@@ -1,7 +1,10 @@
 package com.draroren.network;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +12,8 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.widget.TextView;
+
+import com.draroren.spec.Define;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -65,7 +70,7 @@ public class EzAndroidPurchase extends Activity implements IInAppPurchase{
         m_orderInfo = null;
         m_httpRequest = null;
         m_purchaseDone = false;
-        m_requestUrl = "";
+        m_requestUrl = Define.USE_PURCHASE_DEBUG ? Define.URL_TEST_BILL : Define.URL_REAL_BILL;
         m_callerType = 0;
         // Starts as 2, canceled per the field comment, so a run that ends before any result is set
         // reports canceled.
@@ -247,7 +252,27 @@ public class EzAndroidPurchase extends Activity implements IInAppPurchase{
     /** request in_app_purchase*/
     @Override
     public void EzPurchase(){
+        requestOrder();
+        requestBillCertification();
+        // the certified order state is the result: 0 Success, 1 Failed, 2 Canceled; a server error fails
+        m_result = (m_serverErrorCode == 0) ? (int) m_orderInfo.value_SC_OrderState : 1;
+        finish();
+    }
 
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if(id != nDlgAlertErrorMessage) {
+            return null;
+        }
+        return new AlertDialog.Builder(this)
+            .setMessage(m_customLog)
+            .setCancelable(false)
+            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    finish();
+                }
+            })
+            .create();
     }
 
     /*==============================================================*/
@@ -316,9 +341,11 @@ public class EzAndroidPurchase extends Activity implements IInAppPurchase{
 	    String result = m_httpRequest.request(m_requestUrl, js.toString());
 		
 		// A null reply leaves the product fields untouched.
+		m_ItemInfoResult = 1;
 		if(result != null){
 
 			if((m_httpRequest.getStringValue(result, "etzResult")).trim().equals("resSuccess")){
+				m_ItemInfoResult = 0;
 				m_orderInfo.value_SC_ProductKey = m_httpRequest.getStringValue(result, "product_Key");			// 서버가 주는 상품코드
 				m_orderInfo.value_SC_ProductAppId = m_httpRequest.getStringValue(result, "product_APP_ID");
 			}
@@ -326,6 +353,7 @@ public class EzAndroidPurchase extends Activity implements IInAppPurchase{
 		    	// etzErrorMessage must hold an integer. Non-numeric text makes this method throw
 		    	// NumberFormatException.
 		    	m_serverErrorCode = Integer.parseInt(m_httpRequest.getStringValue(result, "etzErrorMessage"));	
+		    	m_ItemErrorCode = m_serverErrorCode;
 			}
 			else{
 				m_orderInfo.value_SC_ProductKey = "0";
