@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 
 import com.draroren.network.EzAndroidPurchase;
-import com.draroren.network.ISocket;
 import com.draroren.network.NUGIClientSocket;
 import com.draroren.spec.Define;
 
