@@ -82,6 +82,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -441,6 +442,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		InitLayout();
 		
 		InitInputBox();
+		mWebActivityIntent = new Intent(this, SPNCWebActivity.class);
 
 		m_ResourceIDFilenameMap = new HashMap<Integer, String>();
 		m_ShowNotice = false;
@@ -877,7 +879,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			return -2;
 		}
 		try {
-			return m_oSocket.Connect(a_sHost, a_nPort);
+			return m_oSocket.Connect(a_sHost, a_nPort & 0xFFFF);
 		}
 		catch(IllegalStateException e) {
 			return -1;
@@ -1895,7 +1897,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				CharBuffer oCharBuffer = CharBuffer.wrap(strBuffer);
 				try {     
      				ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);
-     				byte [] pBuffer = oByteBuffer.array();   
+     				byte [] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
      				if(eventCode == 0) {			
 		            	this.UserDataCB(24576, pBuffer, pBuffer.length);	
      				}
