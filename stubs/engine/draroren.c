@@ -266,7 +266,7 @@ void FN(GetURL)(JNIEnv *env, jobject self, jint type, jbyteArray url, jint len)
     if (len > n) len = n;
     if (len < 0) len = 0;
     jbyte *p = url ? (*env)->GetByteArrayElements(env, url, NULL) : NULL;
-    LOG("GetURL %d %.*s", type, p ? (int)len : 0, p ? (const char *)p : "");
+    LOG("GetURL %d %d %.*s", type, len, p ? (int)len : 0, p ? (const char *)p : "");
     if (p) (*env)->ReleaseByteArrayElements(env, url, p, JNI_ABORT);
 }
 

@@ -557,7 +557,8 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				CharsetEncoder encoder = charset.newEncoder();
 				CharBuffer oCharBuffer = CharBuffer.wrap(strURL);    
 				try {
-					byte[] pBuffer = encoder.encode (oCharBuffer).array();
+					ByteBuffer oByteBuffer = encoder.encode (oCharBuffer);
+					byte[] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
 		        	GetURL(0x6001, pBuffer, pBuffer.length);	
 			    } catch ( CharacterCodingException e) {
 					Log.d("[Jlet.java]", "[startClet()][Exception:"+e.toString()+"]");

@@ -42,7 +42,7 @@ public class JletTest extends JletTestBase {
 		assertEquals(jlet.m_nSystemWidth, jlet.m_nDisplayStartX * 2 + jlet.m_nDisplayWidth);
 		assertEquals(jlet.m_nSystemHeight, jlet.m_nDisplayStartY * 2 + jlet.m_nDisplayHeight);
 		assertTrue(engine().contains("startClet 2 http://game.example/play"));
-		assertTrue(engine().contains("GetURL 24577 http://game.example/play"));
+		assertTrue(engine().contains("GetURL 24577 24 http://game.example/play"));
 
 		frames(3);
 		View decor = jlet.getWindow().getDecorView();
