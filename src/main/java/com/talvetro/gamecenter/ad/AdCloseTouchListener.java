@@ -21,7 +21,7 @@ final class AdCloseTouchListener implements View.OnTouchListener {
 		// for example, a 400x300 view needs x > 350 and y < 250.
 		if (event.getX() > v.getWidth() - 50 && event.getY() < v.getHeight() - 50) {
 			overlay.dismissAll();
-			Logger.d("AdSupport", "click 2");
+			Logger.debug("AdSupport", "click 2");
 			return true;
 		}
 		return false;

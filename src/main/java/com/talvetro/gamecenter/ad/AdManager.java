@@ -82,7 +82,7 @@ public final class AdManager {
 						if (tempAD.packageName != null) {
 							boolean isIns = ApkInstaller.isInstalled(context, tempAD.packageName);
 							if (!isIns) {
-								new Thread(new AdTryDownloadTask(
+								new Thread(new AdImageLoadRunnable(
 										tempAD, context, helper)).start();
 								break;
 							}
@@ -96,7 +96,7 @@ public final class AdManager {
 		}
 	}
 	
-	private static void startAdForActivity(Ads ads, String str, Activity activity,
+	static void startAdForActivity(Ads ads, String str, Activity activity,
 			boolean autoShow) {
 
 		DGCInternal internal = DGCInternal.getInstance();
@@ -119,7 +119,7 @@ public final class AdManager {
 						if (tempAD.packageName != null) {
 							boolean isIns = ApkInstaller.isInstalled(activity, tempAD.packageName);
 							if (!isIns) {
-								new Thread(new AdTryDownloadTask(
+								new Thread(new AdImageLoadRunnable(
 										tempAD, activity, helper)).start();
 								break;
 							}
@@ -262,7 +262,7 @@ public final class AdManager {
 		}
 	}
 
-	private static void fetchExitAds() {
+	public static void fetchExitAds() {
 
 		final DGCInternal internal = DGCInternal.getInstance();
 		long lastTime = internal.getLong(lastExitAdsKey);
@@ -283,7 +283,7 @@ public final class AdManager {
 				138, new AdListCallback());
 	}
 	
-	private static void preloadExitAds(ExitAdList exitAds){
+	static void preloadExitAds(ExitAdList exitAds){
 		if (exitAds != null && exitAds.ads != null && exitAds.ads.size() > 0) {
 
 			new Thread(new ExitAdCacheRunnable(exitAds)).start();
@@ -355,7 +355,7 @@ public final class AdManager {
 		return null;
 	}
 
-	private static void handleAdClick(Ad ad, String blockId, Context context,
+	static void handleAdClick(Ad ad, String blockId, Context context,
 			boolean autoShow) {
 		DGCInternal internal = DGCInternal.getInstance();
 		internal.reportAdEvent(ad.id, blockId, 6);
@@ -493,7 +493,7 @@ public final class AdManager {
 				211, new AdBlockInfosCallback(fetchAd, internal, context));
 	}
 	
-	private static void saveAdGroupCache(AdGroup adgroup, Context context){
+	static void saveAdGroupCache(AdGroup adgroup, Context context){
 		if(adgroup != null){
 			
 			String filename = adGroupCacheFile;
@@ -544,16 +544,16 @@ public final class AdManager {
 		return adgroup;
 	}
 	
-	private static void clearAdGroupCache(Context context){
+	static void clearAdGroupCache(Context context){
 		String filename = adGroupCacheFile;
 		context.deleteFile(filename);
 	}
 	
-	private static void showAdGroup(Context context, AdGroup adgroup){
+	static void showAdGroup(Context context, AdGroup adgroup){
 		displayAdGroup(context, adgroup, false, true);
 	}
 	
-	private static void displayAdViewFlagged(final Activity activity, final Ad ad,
+	static void displayAdViewFlagged(final Activity activity, final Ad ad,
 			Bitmap bitmap, boolean autoShow, String blockId) {
 		DGCInternal internal = DGCInternal.getInstance();
 		final AdOverlay overlay = new AdOverlay(
@@ -580,9 +580,9 @@ public final class AdManager {
 		
 		if(ad.type == 1){
 			overlay.showPanel(bitmap,
-					ad.fullScreen, false, new AdOpenClickListener(overlay, ad, blockId,
+					ad.fullScreen, false, new AdShowClickListener(overlay, ad, blockId,
 							activity, autoShow),
-					new AdOverlayTouchListener(overlay));
+					new AdCloseTouchListener(null, overlay));
 			
 			overlay.setAdClickListener(new AdClickListener(internal, ad, blockId));
 			
@@ -651,7 +651,7 @@ public final class AdManager {
 	
 	
 	
-	private static void displayAdGroup(Context context, AdGroup adgroup,  boolean isGrowShowAdgroup, boolean isAd){
+	static void displayAdGroup(Context context, AdGroup adgroup,  boolean isGrowShowAdgroup, boolean isAd){
 		if(adgroup == null || adgroup.info == null){
 			return;
 		}
@@ -709,7 +709,7 @@ public final class AdManager {
 						blockId, autoShow));
 	}
 
-	private static void saveAdBlockCache(Context context, String blockId,
+	static void saveAdBlockCache(Context context, String blockId,
 			AdGroup adgroup) {
 
 			
@@ -749,7 +749,7 @@ public final class AdManager {
 	public static void dismissAd(String blockId) {
 		AdOverlay adOverlay = activeViews.get(blockId);
 		if (adOverlay != null) {
-			adOverlay.dismiss();
+			adOverlay.dismissAll();
 		}
 	}
 

@@ -110,7 +110,7 @@ public class AdOverlay {
 	 * @param isFullscreen
 	 *            :是否全屏
 	 */
-	public final View createAdView(final Bitmap picBmp, final boolean isFullscreen, final boolean isOpaque,
+	public final View showPanel(final Bitmap picBmp, final boolean isFullscreen, final boolean isOpaque,
 			final View.OnClickListener clickListener, final View.OnTouchListener touchListener) {
 		final ImageView imageView = new ImageView(activity);
 		FrameLayout frameLayout = new FrameLayout(activity);
@@ -219,7 +219,7 @@ public class AdOverlay {
 	 * @param listener
 	 * @return
 	 */
-	public final View createPositionedAdView(final Bitmap bitmap, final int adWidth, final int adHeight,
+	public final View showMatrix(final Bitmap bitmap, final int adWidth, final int adHeight,
 			final int adLogoHeight, final boolean isFullscreen, final float xAlign, final float yAlign,
 			final boolean alignCenter, final View.OnClickListener listener) {
 		final FrameLayout frameLayout = new FrameLayout(activity);
@@ -268,7 +268,7 @@ public class AdOverlay {
 			x = displayMetrics.widthPixels;
 			y = displayMetrics.heightPixels / 2;
 		} else if (xAlign == 0f && yAlign == 1f) {
-			Logger.d("AdView", "0,1 true");
+			Logger.debug("AdView", "0,1 true");
 			position = Gravity.LEFT | Gravity.BOTTOM;
 			adLogoType = 3;
 			x = 0;
@@ -400,7 +400,7 @@ public class AdOverlay {
 		this.backgroundColor = backgroundColor;
 	}
 
-	public final void setCloseListener(View.OnClickListener onClickListener) {
+	public final void setAdClickListener(View.OnClickListener onClickListener) {
 		this.closeListener = onClickListener;
 	}
 

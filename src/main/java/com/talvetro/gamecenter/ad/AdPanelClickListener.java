@@ -34,7 +34,7 @@ final class AdPanelClickListener implements View.OnClickListener {
 		// views are still attached. skipClose is passed on unchanged.
 		overlay.dismissAll();
 		AdManager.handleAdClick(ad, placement, activity, skipClose);
-		Logger.d("AdSupport", "click 1");
+		Logger.debug("AdSupport", "click 1");
 	}
 	
 }

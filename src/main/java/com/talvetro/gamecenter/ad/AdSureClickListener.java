@@ -35,14 +35,14 @@ final class AdSureClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Logger.d("AdSupport", "OnSureBtnClickListener");
+		Logger.debug("AdSupport", "OnSureBtnClickListener");
 		task.dismiss();
 		// Both types are set to 1 before branching, so they change even when adType is neither 1
 		// nor 2.
 		ad.statisticsType = 1;
 		ad.downloadType = 1;
 		if (ad.adType == 1) {
-			internal.downloadAd(ad, placement, flag);
+			internal.startDownload(ad, placement, flag);
 		} else if(ad.adType == 2) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an Activity.

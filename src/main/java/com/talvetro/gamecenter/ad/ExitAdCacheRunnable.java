@@ -9,7 +9,7 @@ import com.talvetro.gamecenter.pay.MspClient;
 import com.talvetro.gamecenter.resource.DGCInternal;
 import com.talvetro.lib.env.EnvironmentProvider;
 import com.talvetro.lib.internal.HttpUtil;
-import com.talvetro.lib.io.StorageUtils;
+import com.talvetro.lib.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -72,11 +72,11 @@ final class ExitAdCacheRunnable implements Runnable {
         if (isCache) {
             // 已经缓存到本地，持久化存储状态
             DGCInternal internal = DGCInternal.getInstance();
-            Context context = internal.getContext();
+            Context context = internal.getAppContext();
             try {
                 // MODE_PRIVATE replaces any earlier file of this name.
                 OutputStream outputStream = context.openFileOutput("exit_ad_support", Context.MODE_PRIVATE);
-                MspClient.serialize(outputStream, adList);
+                MspClient.writeObject(outputStream, adList);
                 internal.putLong("lastest_exit_ads", System.currentTimeMillis());
             } catch (FileNotFoundException e) {
                 // ignored

@@ -23,7 +23,7 @@ final class JcAdCallback implements RequestCallback {
 
 	@Override
 	public final void onFail(RequestError error) {
-		Logger.d("AdSupport", "retrieveJcAd failed");
+		Logger.debug("AdSupport", "retrieveJcAd failed");
 	}
 	
 }

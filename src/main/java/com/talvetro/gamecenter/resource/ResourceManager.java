@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -97,7 +98,7 @@ public final class ResourceManager {
 			AssetManager assets = context.getAssets();
 			String path = "skynet/" + DgcConfig.sdkVersionFull + "/android_res";
 			try {
-				String[] subPaths = assets.list(path);
+				String[] subPaths = listDirs(assets, path);
 				if (subPaths != null) {
 					DrawableDir drawableDir = null;
 					StringDir stringDir = null;
@@ -212,7 +213,7 @@ public final class ResourceManager {
 			String sdkVersionCustom = DGCInternal.getInstance().getSdkVersion();
 			String pathCustom = "skynet/" + sdkVersionCustom + "/android_res";
 			try {
-				String[] subPaths = assets.list(pathCustom);
+				String[] subPaths = listDirs(assets, pathCustom);
 				if (subPaths != null) {
 					DrawableDir drawableDir = null;
 					StringDir stringDir = null;
@@ -262,7 +263,7 @@ public final class ResourceManager {
 			String oldPath = "skynet/" + DgcConfig.sdkVersionFull + "/android_res";
 			if (!oldPath.equals(pathCustom)) {
 				try {
-					String[] subPaths = assets.list(oldPath);
+					String[] subPaths = listDirs(assets, oldPath);
 					if (subPaths != null) {
 						DrawableDir drawableDir = null;
 						StringDir stringDir = null;
@@ -490,7 +491,7 @@ public final class ResourceManager {
 		return retVal;
 	}
 	
-	public final String lookupString(String s) {
+	public final String getString(String s) {
 		String retVal = null;
 		ArrayList<StringDir> dirs = filteredStringDirs;
 		int size = dirs.size();
@@ -509,6 +510,22 @@ public final class ResourceManager {
 	}
 	
 	/**
+	 * The names of the entries directly under an asset path. Some hosts list the paths of all files
+	 * below it instead, so only the first part of each is kept, once.
+	 */
+	private static String[] listDirs(AssetManager assets, String path) throws IOException {
+		String[] entries = assets.list(path);
+		if (entries == null) {
+			return null;
+		}
+		LinkedHashSet<String> names = new LinkedHashSet<String>();
+		for (String entry : entries) {
+			names.add(entry.split("/")[0]);
+		}
+		return names.toArray(new String[0]);
+	}
+	
+	/**
 	 * Collects only string elements directly under a resources root, keyed by their name
 	 * attribute. Other elements are ignored.
 	 */
@@ -516,6 +533,8 @@ public final class ResourceManager {
 			ParserConfigurationException, SAXException {
 		HashMap<String, String> strings = new HashMap<String, String>();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// RootElement matches local names, which a parser reports only when namespace-aware.
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		// Resource files may come from the file system, so external entities are not resolved.
