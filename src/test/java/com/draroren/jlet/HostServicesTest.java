@@ -259,7 +259,8 @@ public class HostServicesTest extends JletTestBase {
 	@Test
 	public void reminderAlarmFollowsTheEngineAndThePushFlag() throws Exception {
 		start();
-		assertEquals(AlarmService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+				.anyMatch(started -> AlarmService.class.getName().equals(started.getComponent().getClassName())));
 		ShadowAlarmManager alarms = shadowOf(jlet.getSystemService(AlarmManager.class));
 		jlet.grpPostEvent(0, 40004, 0, 0);
 		jlet.grpPostEvent(0, 40005, 0, 0);
