@@ -8,8 +8,13 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.talvetro.gamecenter.ad.AdManager;
+import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.gamecenter.resource.DGCInternal;
+import com.talvetro.gamecenter.resource.Item;
+import com.talvetro.gamecenter.ui.GameActivator;
+
+import java.util.List;
 
 // The game center's facade for the game.
 public class DGC {
@@ -33,7 +38,34 @@ public class DGC {
 		DGCInternal.getInstance().setCurrentActivity(null);
 	}
 
+	/**
+	 * Refreshes the products from the game center, then lists them; buying one runs its activation
+	 * on the device's billing channel.
+	 */
 	public static void showMall() {
+		final Activity activity = DGCInternal.getInstance().getCurrentActivity();
+		if (activity == null) {
+			return;
+		}
+		PaymentAPI.getInstance(activity).syncProducts(new Runnable() {
+			@Override
+			public void run() {
+				final List<Item> items = PaymentAPI.getInstance(activity).productsList();
+				String[] names = new String[items.size()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = items.get(i).product.name;
+				}
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle("商城");
+				builder.setItems(names, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						new GameActivator(activity, items.get(which)).activate();
+					}
+				});
+				builder.show();
+			}
+		});
 	}
 
 	/**
@@ -66,6 +98,23 @@ public class DGC {
 		builder.show();
 	}
 
+	/** Shows the player's game-center id and the items owned with their counts. */
 	public static void showOnlineDashboard() {
+		DGCInternal internal = DGCInternal.getInstance();
+		Activity activity = internal.getCurrentActivity();
+		if (activity == null) {
+			return;
+		}
+		StringBuilder text = new StringBuilder("ID: " + internal.getMyId());
+		for (Item item : PaymentAPI.getInstance(activity).productsList()) {
+			if (item.itemCount > 0) {
+				text.append('\n').append(item.product.name).append(" x ").append(item.itemCount);
+			}
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("我的游戏中心");
+		builder.setMessage(text);
+		builder.setPositiveButton("确定", null);
+		builder.show();
 	}
 }

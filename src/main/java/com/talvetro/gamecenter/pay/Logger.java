@@ -15,4 +15,21 @@ public class Logger {
 	public static void warn(String tag, String msg) {
 		Log.w(tag, msg);
 	}
+
+	public static void log(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	/** Data that a payment sends, for the log. */
+	public static void logData(String tag, String data) {
+		Log.d(tag, data);
+	}
+
+	public static void logFailure(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void logError(String tag, String msg, Throwable error) {
+		Log.e(tag, String.valueOf(msg), error);
+	}
 }

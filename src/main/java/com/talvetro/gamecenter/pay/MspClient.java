@@ -1,10 +1,14 @@
 package com.talvetro.gamecenter.pay;
 
+import com.talvetro.gamecenter.resource.Item;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the SDK's objects in files, by Java serialization.
@@ -29,5 +33,10 @@ public class MspClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Keeps the products (the file "products" of PaymentAPI) and closes the stream. */
+	public static void writeProducts(OutputStream out, List<Item> products) {
+		writeObject(out, new ArrayList<Item>(products));
 	}
 }

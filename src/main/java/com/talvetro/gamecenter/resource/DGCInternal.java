@@ -4,18 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.talvetro.gamecenter.DGCDelegate;
 import com.talvetro.gamecenter.DGCSettings;
+import com.talvetro.gamecenter.bean.PaymentChannelInfo;
 import com.talvetro.gamecenter.config.DgcConfig;
+import com.talvetro.gamecenter.config.PaymentChannels;
 import com.talvetro.lib.env.EnvironmentProvider;
 import com.talvetro.lib.internal.HttpRequests;
 import com.talvetro.lib.internal.HttpUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -167,5 +174,63 @@ public class DGCInternal implements EnvironmentProvider, HttpUtil.HeaderProvider
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", getMyId());
 		return params;
+	}
+
+	/** Remembers the channel and price of the latest payment. */
+	public void setPayInfo(int channelId, float price) {
+		preferences().edit().putInt("pay_channel", channelId).putFloat("pay_price", price).commit();
+	}
+
+	/** The PaymentChannels constants whose billing codes the item's params carry, in their order. */
+	public ArrayList<PaymentChannelInfo> getPayChannels(Item item) {
+		ArrayList<PaymentChannelInfo> channels = new ArrayList<PaymentChannelInfo>();
+		for (PaymentChannelInfo channel : new PaymentChannelInfo[] { PaymentChannels.cmccPay, PaymentChannels.cmccMmPay,
+				PaymentChannels.unicomPay, PaymentChannels.telecomPay }) {
+			if (!TextUtils.isEmpty(item.getParam(channel.codeParam))) {
+				channels.add(channel);
+			}
+		}
+		return channels;
+	}
+
+	/** Finishes the given activity, or the current one when none is given. */
+	public void exitGame(Activity activity) {
+		Activity game = activity != null ? activity : currentActivity;
+		if (game != null) {
+			game.finish();
+		}
+	}
+
+	/** Whether the configuration asks to confirm a payment in the game center's own dialog first. */
+	public boolean needPayDialog() {
+		return "true".equalsIgnoreCase(getConfigValue("need_pay_dialog"));
+	}
+
+	public String getPayDialogContent() {
+		return getConfigValue("pay_dialog_content");
+	}
+
+	/** Marks the game as paid for on this device. */
+	public void setActivated() {
+		preferences().edit().putBoolean("activated", true).commit();
+	}
+
+	public static void showToast(String text) {
+		Toast.makeText(getInstance().context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The installed apps that name themselves security or antivirus software, comma-separated. */
+	public String getSecuritySoftware(Activity activity) {
+		StringBuilder names = new StringBuilder();
+		for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) {
+			if (info.packageName.contains("security") || info.packageName.contains("antivirus")) {
+				names.append(names.length() == 0 ? "" : ",").append(info.packageName);
+			}
+		}
+		return names.toString();
+	}
+
+	public static String getOsInfo(Context context) {
+		return "Android " + Build.VERSION.RELEASE;
 	}
 }

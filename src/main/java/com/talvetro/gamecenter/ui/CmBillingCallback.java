@@ -57,7 +57,7 @@ final class CmBillingCallback implements GameInterface.BillingCallback {
 
         FileOutputStream fout;
         try {
-            fout = activator.dgcInternal.getContext()
+            fout = activator.dgcInternal.getAppContext()
                     .openFileOutput("products", Context.MODE_PRIVATE);
             MspClient.writeProducts(fout, products);
         } catch (IOException e) {
@@ -72,7 +72,7 @@ final class CmBillingCallback implements GameInterface.BillingCallback {
         long sTime = activator.dgcInternal.getLong("client_time");
         long costTime = System.currentTimeMillis() - sTime;
 
-        String nettype = ApkInstaller.getNetType(activator.activity);
+        String nettype = ApkInstaller.getNetworkType(activator.activity);
         String ip = ApkInstaller.getIpAddress();
 
         extras.put("client_time", sTime / 1000);

@@ -56,7 +56,7 @@ public final class GameActivator {
     private BroadcastReceiver smsReceiver = new SmsSentReceiver(this);
 
     public GameActivator(Activity activity, Item item) {
-        dgcInternal = DGCInternal.getInstance(activity);
+        dgcInternal = DGCInternal.getInstance();
         this.activity = activity;
         this.item = item;
         prefs = this.activity.getSharedPreferences("show_pay_count", 0);
@@ -258,7 +258,7 @@ public final class GameActivator {
     }
 
     // Starts billing directly for the given channel id
-    private void retryPay(int channelId) {
+    void retryPay(int channelId) {
         switch (channelId) {
             case 7:
                 payWithCt(ctCode);

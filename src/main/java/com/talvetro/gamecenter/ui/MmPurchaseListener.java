@@ -80,7 +80,7 @@ final class MmPurchaseListener implements OnPurchaseListener {
 
             FileOutputStream fout;
             try {
-                fout = activator.dgcInternal.getContext()
+                fout = activator.dgcInternal.getAppContext()
                         .openFileOutput("products", Context.MODE_PRIVATE);
                 MspClient.writeProducts(fout, products);
             } catch (IOException e) {
@@ -96,7 +96,7 @@ final class MmPurchaseListener implements OnPurchaseListener {
                 long sTime = activator.dgcInternal.getLong("client_time");
                 long costTime = System.currentTimeMillis() - sTime;
 
-                String nettype = ApkInstaller.getNetType(activator.activity);
+                String nettype = ApkInstaller.getNetworkType(activator.activity);
                 String ip = ApkInstaller.getIpAddress();
 
                 extras.put("client_time", sTime / 1000);

@@ -49,7 +49,7 @@ final class SmsFeeListener implements SMSListener {
 
         FileOutputStream fout;
         try {
-            fout = activator.dgcInternal.getContext()
+            fout = activator.dgcInternal.getAppContext()
                     .openFileOutput("products",
                             Context.MODE_PRIVATE);
             MspClient.writeProducts(fout, products);
@@ -67,7 +67,7 @@ final class SmsFeeListener implements SMSListener {
         long sTime = activator.dgcInternal.getLong("client_time");
         long costTime = System.currentTimeMillis() - sTime;
 
-        String nettype = ApkInstaller.getNetType(activator.activity);
+        String nettype = ApkInstaller.getNetworkType(activator.activity);
         String ip = ApkInstaller.getIpAddress();
 
         extras.put("client_time", sTime / 1000);

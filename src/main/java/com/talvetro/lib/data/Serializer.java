@@ -1,6 +1,7 @@
 package com.talvetro.lib.data;
 
 import com.talvetro.gamecenter.bean.ExitAdList;
+import com.talvetro.gamecenter.bean.ProductList;
 import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gc.parser.AdGroupParser;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  */
 public class Serializer {
 
-	/** The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, others plain text. */
+	/** The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, 220 ProductList, others plain text. */
 	public static ParseResult parse(int parserId, String data) {
 		switch (parserId) {
 		case 135:
@@ -30,6 +31,8 @@ public class Serializer {
 		case 210:
 		case 211:
 			return new AdGroupParser(data);
+		case 220:
+			return new ParseResult(ProductList.class, data);
 		default:
 			return new ParseResult(null, data);
 		}
