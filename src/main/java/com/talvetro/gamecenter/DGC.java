@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.talvetro.gamecenter.ad.AdManager;
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.gamecenter.resource.DGCInternal;
+import com.talvetro.gamecenter.service.SkynetService;
 
 // The game center's facade for the game.
 public class DGC {
@@ -20,7 +21,7 @@ public class DGC {
 	 */
 	public static void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
 		DGCInternal.getInstance().setup(activity, settings, delegate);
-		activity.startService(new Intent().setClassName(activity, "com.talvetro.gamecenter.service.SkynetService"));
+		activity.startService(new Intent(activity, SkynetService.class));
 		AdManager.fetchAdBlockInfos(activity);
 		AdManager.fetchExitAds();
 	}

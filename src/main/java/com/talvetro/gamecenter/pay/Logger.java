@@ -15,4 +15,8 @@ public class Logger {
 	public static void warn(String tag, String msg) {
 		Log.w(tag, msg);
 	}
+
+	public static void trace(String tag, String msg) {
+		Log.v(tag, msg);
+	}
 }

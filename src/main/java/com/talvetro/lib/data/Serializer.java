@@ -1,6 +1,8 @@
 package com.talvetro.lib.data;
 
 import com.talvetro.gamecenter.bean.ExitAdList;
+import com.talvetro.gamecenter.bean.PushMessages;
+import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gc.parser.AdGroupParser;
 
@@ -20,7 +22,10 @@ import org.json.JSONObject;
  */
 public class Serializer {
 
-	/** The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, others plain text. */
+	/**
+	 * The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, 300 ServiceConfig,
+	 * 301 PushMessages, others plain text.
+	 */
 	public static ParseResult parse(int parserId, String data) {
 		switch (parserId) {
 		case 135:
@@ -30,6 +35,10 @@ public class Serializer {
 		case 210:
 		case 211:
 			return new AdGroupParser(data);
+		case 300:
+			return new ParseResult(ServiceConfig.class, data);
+		case 301:
+			return new ParseResult(PushMessages.class, data);
 		default:
 			return new ParseResult(null, data);
 		}

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+
+import java.io.File;
 
 /**
  * What the SDK asks about apps and the device.
@@ -53,5 +56,13 @@ public class ApkInstaller {
 
 	public static int getDensityDpi(Context context) {
 		return context.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/** Opens the system's installer for the APK file. */
+	public static void installApk(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	}
 }

@@ -1,5 +1,7 @@
 package com.talvetro.lib.util;
 
+import android.os.Environment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,5 +49,10 @@ public class StorageUtils {
 			in.close();
 			out.close();
 		}
+	}
+
+	/** Whether the external storage (the SD card) can be written. */
+	public static boolean isSdcardMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }
