@@ -12,6 +12,7 @@ import com.talvetro.gamecenter.payment.PaymentAPI;
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.gamecenter.resource.DGCInternal;
 import com.talvetro.gamecenter.resource.Item;
+import com.talvetro.gamecenter.service.SkynetService;
 import com.talvetro.gamecenter.ui.GameActivator;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class DGC {
 	 */
 	public static void initialize(Activity activity, DGCSettings settings, DGCDelegate delegate) {
 		DGCInternal.getInstance().setup(activity, settings, delegate);
-		activity.startService(new Intent().setClassName(activity, "com.talvetro.gamecenter.service.SkynetService"));
+		activity.startService(new Intent(activity, SkynetService.class));
 		AdManager.fetchAdBlockInfos(activity);
 		AdManager.fetchExitAds();
 	}

@@ -32,4 +32,8 @@ public class Logger {
 	public static void logError(String tag, String msg, Throwable error) {
 		Log.e(tag, String.valueOf(msg), error);
 	}
+
+	public static void trace(String tag, String msg) {
+		Log.v(tag, msg);
+	}
 }

@@ -2,6 +2,8 @@ package com.talvetro.lib.data;
 
 import com.talvetro.gamecenter.bean.ExitAdList;
 import com.talvetro.gamecenter.bean.ProductList;
+import com.talvetro.gamecenter.bean.PushMessages;
+import com.talvetro.gamecenter.bean.ServiceConfig;
 import com.talvetro.gamecenter.resource.Ads;
 import com.talvetro.gc.parser.AdGroupParser;
 
@@ -21,7 +23,10 @@ import org.json.JSONObject;
  */
 public class Serializer {
 
-	/** The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, 220 ProductList, others plain text. */
+	/**
+	 * The parser for each answer: 135 Ads, 138 ExitAdList, 210 and 211 AdBlock, 220 ProductList,
+	 * 300 ServiceConfig, 301 PushMessages, others plain text.
+	 */
 	public static ParseResult parse(int parserId, String data) {
 		switch (parserId) {
 		case 135:
@@ -33,6 +38,10 @@ public class Serializer {
 			return new AdGroupParser(data);
 		case 220:
 			return new ParseResult(ProductList.class, data);
+		case 300:
+			return new ParseResult(ServiceConfig.class, data);
+		case 301:
+			return new ParseResult(PushMessages.class, data);
 		default:
 			return new ParseResult(null, data);
 		}

@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -122,5 +124,13 @@ public class ApkInstaller {
 
 	private static TelephonyManager telephony(Context context) {
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/** Opens the system's installer for the APK file. */
+	public static void installApk(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	}
 }
