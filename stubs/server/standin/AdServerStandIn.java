@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -24,10 +23,9 @@ import org.json.JSONObject;
  * group, the ad blocks and the exit ads that a test puts in (JSON keys are the SDK beans' field
  * names), hosts the ad images under ad/img/, takes the ad statistics, and keeps every request it got.
  */
-public class AdServerStandIn {
+public class AdServerStandIn extends GameCenterStandIn {
 	private final String baseUrl;
 	private final File images;
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, JSONArray> blocks = Collections.synchronizedMap(new HashMap<String, JSONArray>());
 	private volatile String startGroupId;
 	private volatile JSONArray startAds;
@@ -38,22 +36,22 @@ public class AdServerStandIn {
 		this.images = images;
 		http.serveFiles("/ad/img/", images);
 		http.route("/ad_block/adblock_infos", exchange -> {
-			Map<String, String> query = take(exchange);
-			if (startAds == null) answer(exchange, "{}");
-			else answer(exchange, group(startGroupId, startAds, Integer.parseInt(query.get("limit_count"))));
+			Map<String, String> query = values(exchange);
+			if (startAds == null) answer(exchange, 200, "{}");
+			else answer(exchange, 200, group(startGroupId, startAds, Integer.parseInt(query.get("limit_count"))));
 		});
 		http.route("/ad_block/adblock_info", exchange -> {
-			String blockId = take(exchange).get("adblock_id");
+			String blockId = values(exchange).get("adblock_id");
 			JSONArray ads = blocks.get(blockId);
-			answer(exchange, ads == null ? "{}" : group(blockId, ads, ads.length()));
+			answer(exchange, 200, ads == null ? "{}" : group(blockId, ads, ads.length()));
 		});
 		http.route("/promotion/banners", exchange -> {
 			take(exchange);
-			answer(exchange, "{\"ads\":" + exitAds + "}");
+			answer(exchange, 200, "{\"ads\":" + exitAds + "}");
 		});
 		http.route("/statistics/", exchange -> {
 			take(exchange);
-			answer(exchange, "{}");
+			answer(exchange, 200, "{}");
 		});
 	}
 
@@ -82,24 +80,15 @@ public class AdServerStandIn {
 		return baseUrl + "ad/img/" + name;
 	}
 
-	/** The requests so far, each as "path?query" with the POST body as its query. */
-	public List<String> requests() {
-		synchronized (requests) {
-			return new ArrayList<String>(requests);
-		}
-	}
-
 	private static String group(String groupId, JSONArray ads, int limit) {
 		JSONArray some = new JSONArray();
 		for (int i = 0; i < ads.length() && i < limit; i++) some.put(ads.opt(i));
 		return "{\"groupId\":" + JSONObject.quote(groupId) + ",\"info\":{\"ads\":" + some + "}}";
 	}
 
-	private Map<String, String> take(HttpExchange exchange) throws IOException {
-		String query = "POST".equals(exchange.getRequestMethod())
-				? new String(HttpStandIn.body(exchange), StandardCharsets.UTF_8)
-				: exchange.getRequestURI().getRawQuery();
-		requests.add(exchange.getRequestURI().getPath().substring(1) + "?" + (query == null ? "" : query));
+	/** Keeps the request and gives its query's values. */
+	private Map<String, String> values(HttpExchange exchange) throws IOException {
+		String query = take(exchange);
 		Map<String, String> values = new HashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {
@@ -110,7 +99,4 @@ public class AdServerStandIn {
 		return values;
 	}
 
-	private static void answer(HttpExchange exchange, String json) throws IOException {
-		HttpStandIn.reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
-	}
 }

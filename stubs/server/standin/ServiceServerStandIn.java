@@ -1,11 +1,8 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,10 +22,9 @@ import org.json.JSONObject;
  * every request it got, and hosts the APK files under apk/. A file under apk/held/ is sent up to its
  * middle, and the rest only once the test releases it.
  */
-public class ServiceServerStandIn {
+public class ServiceServerStandIn extends GameCenterStandIn {
 	private final String baseUrl;
 	private final File files;
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final List<JSONObject> messages = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private volatile CountDownLatch held = new CountDownLatch(0);
 	private volatile String config;
@@ -53,19 +49,19 @@ public class ServiceServerStandIn {
 		http.route("/service/config", exchange -> {
 			take(exchange);
 			if (config == null) HttpStandIn.reply(exchange, 404, "text/plain", new byte[0]);
-			else answer(exchange, config);
+			else answer(exchange, 200, config);
 		});
 		http.route("/service/poll", exchange -> {
 			take(exchange);
 			synchronized (messages) {
-				answer(exchange, "{\"messages\":" + new JSONArray(messages) + "}");
+				answer(exchange, 200, "{\"messages\":" + new JSONArray(messages) + "}");
 				messages.clear();
 			}
 		});
 		for (String path : new String[] { "/service/checkpoint", "/statistics/download", "/statistics/promote", "/statistics/push" }) {
 			http.route(path, exchange -> {
 				take(exchange);
-				answer(exchange, "{}");
+				answer(exchange, 200, "{}");
 			});
 		}
 	}
@@ -97,21 +93,6 @@ public class ServiceServerStandIn {
 		held.countDown();
 	}
 
-	/** The requests so far, each as "path?query" with the POST body as its query. */
-	public List<String> requests() {
-		synchronized (requests) {
-			return new ArrayList<String>(requests);
-		}
-	}
 
-	private void take(HttpExchange exchange) throws IOException {
-		String query = "POST".equals(exchange.getRequestMethod())
-				? new String(HttpStandIn.body(exchange), StandardCharsets.UTF_8)
-				: exchange.getRequestURI().getRawQuery();
-		requests.add(exchange.getRequestURI().getPath().substring(1) + "?" + (query == null ? "" : query));
-	}
 
-	private static void answer(HttpExchange exchange, String json) throws IOException {
-		HttpStandIn.reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
-	}
 }
