@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -45,6 +46,7 @@ public class SkynetServiceTest extends JletTestBase {
 	private ServiceServerStandIn server;
 	private File apks;
 	private SkynetService service;
+	private final ArrayDeque<Intent> startedInOrder = new ArrayDeque<Intent>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -100,7 +102,7 @@ public class SkynetServiceTest extends JletTestBase {
 
 		notification("com.game.a").actions[0].actionIntent.send();
 		waitUntil(() -> service.downloadingTasks.isEmpty());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 		server.release();
 		waitUntil(() -> requested("statistics/download?", "step=3", "a.apk"));
 		notification("com.game.a").actions[1].actionIntent.send();
@@ -114,7 +116,7 @@ public class SkynetServiceTest extends JletTestBase {
 		waitUntil(() -> notification("com.game.c") == null);
 		server.release();
 		assertEquals("com.game.d.apk", installed());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started());
 		waitUntil(() -> requested("statistics/download?", "step=3", "c.apk"));
 	}
 
@@ -210,12 +212,18 @@ public class SkynetServiceTest extends JletTestBase {
 		frames(1);
 	}
 
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	/** The next activity started, oldest first (Robolectric hands out the newest first). */
+	private Intent started() {
+		ArrayDeque<Intent> newestLast = new ArrayDeque<Intent>();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			newestLast.push(intent);
+		}
+		startedInOrder.addAll(newestLast);
+		return startedInOrder.poll();
 	}
 
 	/** The file name of the next APK the installer was opened for. */
-	private static String installed() throws Exception {
+	private String installed() throws Exception {
 		Intent intent = started();
 		for (int i = 0; i < 80 && intent == null; i++, frames(1)) intent = started();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
