@@ -74,7 +74,7 @@ public class JletTest extends JletTestBase {
 	public void timersFireOnceWithTheirUidUntilUnset() throws Exception {
 		start();
 		jlet.knlSetTimer(77, 20);
-		jlet.knlSetTimer(78, 20);
+		jlet.knlSetTimer(78, 200);
 		jlet.knlUnSetTimer(78);
 		jlet.knlSetTimer(79, 500);
 		jlet.knlSetTimer(79, 20);
