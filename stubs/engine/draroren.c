@@ -240,7 +240,12 @@ void FN(BlowFishEncrypt)(JNIEnv *env, jobject self, jbyteArray data, jint size) 
 void FN(BlowFishDecrypt)(JNIEnv *env, jobject self, jbyteArray data, jint size) { blowfish(env, data, size, dec_key, 2); }
 
 /* The rest only report what reached the engine. */
-void FN(resumeClet)(JNIEnv *env, jobject self) { LOG("resumeClet"); }
+void FN(resumeClet)(JNIEnv *env, jobject self)
+{
+    LOG("resumeClet");
+    /* Jlet drops handler messages while paused, so the pending frame tick is gone: set it again. */
+    if (running) set_timer(env, self);
+}
 void FN(pauseClet)(JNIEnv *env, jobject self) { LOG("pauseClet"); }
 void FN(destroyClet)(JNIEnv *env, jobject self) { LOG("destroyClet"); running = 0; }
 void FN(paintClet)(JNIEnv *env, jobject self) { LOG("paintClet"); }

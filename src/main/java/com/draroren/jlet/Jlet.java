@@ -1913,6 +1913,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		     else if( resultCode == RESULT_CANCELED ) {
 		     	// 리턴 데이터가 없을 경우
 		     	this.UserDataCB(28672, null, 0);	
+		     	m_isShowInputBox = false;
 		     }
 	    break;				    
 	     case 12347:	// Web activity

@@ -27,12 +27,6 @@ public class EzHttpRequest {
 	public String getWebResponse(String url, String body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			if(body != null && body.length() > 0) {
-				conn.setDoOutput(true);
-				OutputStream os = conn.getOutputStream();
-				os.write(body.getBytes("UTF-8"));
-				os.close();
-			}
 			return readBody(conn);
 		} finally {
 			conn.disconnect();

@@ -166,6 +166,7 @@ public class HostServicesTest extends JletTestBase {
 		jlet.SetInputBoxData(ksc("abc"));
 		answer(inputBox(), R.id.btnCancel);
 		assertTrue(engine().contains("UserDataCB 28672 0"));
+		assertTrue(tapIsDrawn(jlet.m_nDisplayStartX + jlet.m_nDisplayWidth * 3 / 4, jlet.m_nDisplayStartY + jlet.m_nDisplayHeight / 4));
 	}
 
 	@Test
@@ -228,13 +229,19 @@ public class HostServicesTest extends JletTestBase {
 		try {
 			start();
 			View banner = jlet.findViewById(R.id.layoutNotice);
-			assertEquals(View.VISIBLE, banner.getVisibility());
+			assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
 			assertEquals("공지: Event", ((TextView) jlet.findViewById(R.id.textViewNotice)).getText().toString());
-			banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 30, 0));
+			View window = jlet.getWindow().getDecorView();
+			assertEquals(75, banner.getHeight());
+			assertTrue(banner.getHeight() < window.getHeight());
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+					jlet.m_nDisplayStartX + jlet.m_nDisplayWidth / 2, jlet.m_nDisplayStartY + jlet.m_nDisplayHeight * 3 / 4, 0));
+			assertTrue(engine().stream().anyMatch(line -> line.startsWith("handleCletEvent 19 200 ")));
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 30, 0));
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Double points today", shadowOf(notice).getMessage().toString());
 			assertEquals("이동", notice.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-			assertEquals(View.INVISIBLE, banner.getVisibility());
+			assertEquals(View.INVISIBLE, ((View) banner.getParent()).getVisibility());
 		} finally {
 			Define.USE_NOTICE = false;
 			http.stop();
@@ -249,7 +256,7 @@ public class HostServicesTest extends JletTestBase {
 		Define.USE_NOTICE = true;
 		try {
 			start();
-			assertEquals(View.INVISIBLE, jlet.findViewById(R.id.layoutNotice).getVisibility());
+			assertEquals(View.INVISIBLE, ((View) jlet.findViewById(R.id.layoutNotice).getParent()).getVisibility());
 		} finally {
 			Define.USE_NOTICE = false;
 			http.stop();
@@ -259,9 +266,11 @@ public class HostServicesTest extends JletTestBase {
 	@Test
 	public void reminderAlarmFollowsTheEngineAndThePushFlag() throws Exception {
 		start();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-				.anyMatch(started -> AlarmService.class.getName().equals(started.getComponent().getClassName())));
+		Intent alarmService = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+				.filter(started -> AlarmService.class.getName().equals(started.getComponent().getClassName())).findFirst().get();
 		ShadowAlarmManager alarms = shadowOf(jlet.getSystemService(AlarmManager.class));
+		Robolectric.buildService(AlarmService.class, alarmService).create().startCommand(0, 1);
+		assertNull(alarms.getNextScheduledAlarm());
 		jlet.grpPostEvent(0, 40004, 0, 0);
 		jlet.grpPostEvent(0, 40005, 0, 0);
 		long reminderAt = SharedPreference.getLong(jlet, "START_TIME") + Define.ALARM_TIME * 1000L;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
@@ -45,11 +44,13 @@ public class JletTest extends JletTestBase {
 		assertTrue(engine().contains("GetURL 24577 24 http://game.example/play"));
 
 		frames(3);
-		View decor = jlet.getWindow().getDecorView();
-		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(screen));
-		int pixel = screen.getPixel(jlet.m_nDisplayStartX + jlet.m_nDisplayWidth / 2, jlet.m_nDisplayStartY + jlet.m_nDisplayHeight / 2);
+		int pixel = screen().getPixel(jlet.m_nDisplayStartX + jlet.m_nDisplayWidth / 2, jlet.m_nDisplayStartY + jlet.m_nDisplayHeight / 2);
 		assertTrue(Math.abs(Color.red(pixel) - 0x20) < 8 && Math.abs(Color.green(pixel) - 0x40) < 8 && Math.abs(Color.blue(pixel) - 0x80) < 8);
+
+		controller.pause();
+		frames(2);
+		controller.resume();
+		assertTrue(tapIsDrawn(jlet.m_nDisplayStartX + jlet.m_nDisplayWidth / 4, jlet.m_nDisplayStartY + jlet.m_nDisplayHeight / 4));
 	}
 
 	@Test

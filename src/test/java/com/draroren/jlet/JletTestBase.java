@@ -1,7 +1,13 @@
 package com.draroren.jlet;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +70,25 @@ public abstract class JletTestBase {
 			Thread.sleep(60);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** What the player sees: the window drawn into a bitmap. */
+	protected Bitmap screen() {
+		View decor = jlet.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(screen));
+		return screen;
+	}
+
+	/** Taps the window at (x, y), lets the engine draw, and tells whether its touch marker shows there. */
+	protected boolean tapIsDrawn(int x, int y) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			jlet.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		}
+		frames(3);
+		int pixel = screen().getPixel(x, y);
+		return Color.red(pixel) > 0xF0 && Color.green(pixel) > 0xD0 && Color.blue(pixel) < 0x10;
 	}
 
 	/** The lines that reached the engine so far, without the "engine: " prefix. */

@@ -1,6 +1,8 @@
 package com.draroren.start;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.draroren.jlet.Jlet;
+import com.talvetro.gamecenter.config.DgcConfig;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,17 +20,27 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import standin.AdServerStandIn;
+import standin.HttpStandIn;
+import standin.NoticeStandIn;
+import standin.PaymentServerStandIn;
+import standin.ServiceServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric. It launches Jlet in landscape, lets the engine
  * draw, applies the taps ("tap:x,y", screen pixels) and keys ("key:DPAD_UP", "key:BACK") given as
- * arguments, and saves the screen to target/screen.png.
+ * arguments, and saves the screen to target/screen.png. The servers it reaches are the loopback
+ * stand-ins (game center's ad, payment and service parts, and the notice); it prints the requests
+ * that reached them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -49,8 +62,32 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		HttpStandIn http = new HttpStandIn();
+		AdServerStandIn ads = new AdServerStandIn(http, Files.createTempDirectory("ads").toFile());
+		PaymentServerStandIn payment = new PaymentServerStandIn(http);
+		ServiceServerStandIn service = new ServiceServerStandIn(http, Files.createTempDirectory("apks").toFile());
+		new NoticeStandIn(http);
+		http.useAsProxy();
+		DgcConfig.serverBaseUrl = http.baseUrl();
+		try {
+			play();
+		} finally {
+			frames(3);
+			ads.requests().forEach(request -> System.out.println("ad server: " + request));
+			payment.requests().forEach(request -> System.out.println("payment server: " + request));
+			service.requests().forEach(request -> System.out.println("service server: " + request));
+			http.stop();
+		}
+	}
+
+	void play() throws Exception {
 		Activity jlet = Robolectric.buildActivity(Jlet.class).setup().get();
 		View decor = jlet.getWindow().getDecorView();
+		// The host runs the services that the app starts; Robolectric only records them.
+		for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(service, started).create().startCommand(0, 1);
+		}
 		frames(5);
 		for (String arg : System.getProperty("start.args", "").trim().split("\\s+")) {
 			if (arg.startsWith("tap:")) {
