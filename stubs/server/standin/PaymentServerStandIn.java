@@ -48,7 +48,4 @@ public class PaymentServerStandIn extends GameCenterStandIn {
 	public void refuseOrders() {
 		orderStatus = 500;
 	}
-
-
-
 }

@@ -92,7 +92,4 @@ public class ServiceServerStandIn extends GameCenterStandIn {
 	public void release() {
 		held.countDown();
 	}
-
-
-
 }

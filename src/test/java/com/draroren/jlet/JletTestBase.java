@@ -23,6 +23,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,12 @@ public abstract class JletTestBase {
 			Thread.sleep(60);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Lets frames run until the condition holds, for at most about five seconds. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 80 && !condition.call(); i++) frames(1);
+		assertTrue(condition.call());
 	}
 
 	/** What the player sees: the window drawn into a bitmap. */

@@ -41,6 +41,6 @@ final class AdBlockInfosCallback implements RequestCallback {
 
 	@Override
 	public final void onFail(RequestError error) {
-		Logger.debug("AdSupport", "fetchAdBlockInfos failed:" + error);
+		Logger.debug("AdSupport", "fetchAdBlockInfos failed:" + error.message);
 	}
 }

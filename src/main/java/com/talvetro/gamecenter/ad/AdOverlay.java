@@ -48,7 +48,7 @@ public class AdOverlay {
 
 	View.OnClickListener closeListener;
 
-	private ImageView closeButton;
+	ImageView closeButton;
 
 	DisplayMetrics displayMetrics;
 	

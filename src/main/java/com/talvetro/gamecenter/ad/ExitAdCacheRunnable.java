@@ -20,8 +20,8 @@ import java.io.OutputStream;
 import org.apache.http.client.HttpClient;
 
 /**
- * Downloads exit-ad images into AdManager.AD_DIR. If at least one new image was saved, it also
- * persists the list and the save time.
+ * Downloads exit-ad images into AdManager.AD_DIR. If at least one image is saved or already there,
+ * it also persists the list and the save time.
  */
 final class ExitAdCacheRunnable implements Runnable {
 
@@ -44,8 +44,10 @@ final class ExitAdCacheRunnable implements Runnable {
                 String fileName = ad.imageUrl.substring(ad.imageUrl.lastIndexOf("/") + 1);
                 String path = AdManager.AD_DIR + fileName;
                 // Existing files are never downloaded again, so a changed image behind an
-                // unchanged name keeps the old copy.
-                if (!new File(path).exists()) {
+                // unchanged name keeps the old copy; they count as cached.
+                if (new File(path).exists()) {
+                    isCache = true;
+                } else {
                     HttpUtil.RequestBuilder builder = new HttpUtil.RequestBuilder();
                     builder.setMethod("GET");
                     builder.setUrl(ad.imageUrl);
@@ -67,8 +69,6 @@ final class ExitAdCacheRunnable implements Runnable {
                 }
             }
         }
-        // If every image was already on disk, neither the stored list nor the timestamp is
-        // updated.
         if (isCache) {
             // 已经缓存到本地，持久化存储状态
             DGCInternal internal = DGCInternal.getInstance();

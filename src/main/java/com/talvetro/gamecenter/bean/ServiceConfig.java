@@ -19,9 +19,4 @@ public class ServiceConfig {
 		debug = other.debug;
 		return this;
 	}
-
-	@Override
-	public String toString() {
-		return "ServiceConfig[allowService=" + allowService + ", debug=" + debug + "]";
-	}
 }

@@ -92,7 +92,7 @@ public class DGCInternal implements EnvironmentProvider, HttpUtil.HeaderProvider
 	}
 
 	/** A stable id of this player on this device. */
-	public String getMyId() {
+	public synchronized String getMyId() {
 		String id = preferences().getString("my_id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

@@ -38,7 +38,7 @@ import com.talvetro.lib.internal.LocalSettings;
 /**
  * Picks drawable and string resources from qualified directories by matching their qualifiers
  * against the device configuration. Run a scan method, then both filter methods, before
- * loadDrawable or lookupString; until then the filtered lists are empty and lookups find nothing.
+ * loadDrawable or getString; until then the filtered lists are empty and lookups find nothing.
  */
 public final class ResourceManager {
 	

@@ -30,7 +30,7 @@ final class CreateOrderCallback implements RequestCallback {
 
     @Override
     public final void onFail(RequestError error) {
-        Logger.logFailure("ActiveWrapper", "order of channel " + channelId + " at " + priceSent + " failed: " + error + " " + extras);
+        Logger.logFailure("ActiveWrapper", "order of channel " + channelId + " at " + priceSent + " failed: " + error.message + " " + extras);
         PaymentDelegate delegate = PaymentAPI.getInstance(activator.activity).getDelegate();
         if (delegate != null)
             delegate.onProductPurchaseFailed(activator.item.product, new PaymentError(error.message));

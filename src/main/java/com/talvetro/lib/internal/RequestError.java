@@ -11,9 +11,4 @@ public class RequestError {
 		this.code = code;
 		this.message = message;
 	}
-
-	@Override
-	public String toString() {
-		return "RequestError[" + code + ", " + message + "]";
-	}
 }

@@ -34,7 +34,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AdServerStandIn;
 import standin.HttpStandIn;
@@ -85,8 +84,10 @@ public class AdManagerTest extends JletTestBase {
 		server.block("timed", ad("t1", 0x00ff00, "type:2,position:'1,1',adMatrix:'1,1',showTime:3"));
 		start();
 		ViewGroup full = (ViewGroup) show("full");
-		assertEquals(0xcc2222, ((BitmapDrawable) full.getChildAt(1).getBackground()).getBitmap().getPixel(1, 1) & 0xffffff);
-		full.getChildAt(1).performClick();
+		View close = full.getChildAt(1);
+		assertEquals(0xcc2222, ((BitmapDrawable) close.getBackground()).getBitmap().getPixel(1, 1) & 0xffffff);
+		assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+		close.performClick();
 		frames(1);
 		assertNull(full.getParent());
 		waitUntil(() -> requested("statistics/ad_event?", "ad_id=f1", "event=7"));
@@ -156,9 +157,13 @@ public class AdManagerTest extends JletTestBase {
 		assertTrue(new File(AdManager.AD_DIR, "x1.png").exists());
 		assertTrue(requested("promotion/banners?", "bid=YOUR_DGC_KEY"));
 
+		// A day later the same exit ads come again, with their images already on disk.
+		long dayBefore = DGCInternal.getInstance().getLong("lastest_exit_ads") - 24 * 60 * 60 * 1000L;
+		DGCInternal.getInstance().putLong("lastest_exit_ads", dayBefore);
 		// The game's own delegate ends the process on exit, so a recording one takes its place.
 		List<Boolean> choices = new ArrayList<Boolean>();
 		DGC.initialize(jlet, new DGCSettings("YOUR_DGC_KEY", "s"), choices::add);
+		waitUntil(() -> DGCInternal.getInstance().getLong("lastest_exit_ads") > dayBefore);
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
 			jlet.grpPostEvent(1, 50003, 0, 0);
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -213,10 +218,5 @@ public class AdManagerTest extends JletTestBase {
 	static int color(View content) {
 		ImageView image = (ImageView) ((ViewGroup) content).getChildAt(0);
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(5, 5) & 0xffffff;
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 80 && !condition.call(); i++) frames(1);
-		assertTrue(condition.call());
 	}
 }

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import standin.HttpStandIn;
 import standin.ServiceServerStandIn;
@@ -246,10 +245,5 @@ public class SkynetServiceTest extends JletTestBase {
 
 	private boolean requested(String path, String... parts) {
 		return server.requests().stream().anyMatch(r -> r.startsWith(path) && Arrays.stream(parts).allMatch(r::contains));
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 80 && !condition.call(); i++) frames(1);
-		assertTrue(condition.call());
 	}
 }

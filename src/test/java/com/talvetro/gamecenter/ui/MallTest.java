@@ -39,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.HttpStandIn;
 import standin.PaymentServerStandIn;
@@ -55,6 +54,7 @@ public class MallTest extends JletTestBase {
 	private static final String MM = "paycode:'mm1',appid:'a',appkey:'k'";
 	private HttpStandIn http;
 	private PaymentServerStandIn server;
+	private boolean paid;
 
 	@Before
 	public void startServer() throws Exception {
@@ -65,7 +65,7 @@ public class MallTest extends JletTestBase {
 
 	@After
 	public void stopServer() {
-		setPaid(false);
+		if (paid) setPaid(false);
 		http.stop();
 	}
 
@@ -209,7 +209,8 @@ public class MallTest extends JletTestBase {
 				new JSONObject().put("identifier", identifier).put("id", identifier).put("name", name).put("descCT", name));
 	}
 
-	private static void setPaid(boolean paid) {
+	private void setPaid(boolean paid) {
+		this.paid = paid;
 		GameInterface.setPaid(paid);
 		Purchase.setPaid(paid);
 		MultiModePay.setPaid(paid);
@@ -225,10 +226,5 @@ public class MallTest extends JletTestBase {
 			public void onProductsSynced(List<PayableProduct> products) {}
 			public void onProductsSyncFailed(PaymentError error) {}
 		};
-	}
-
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 80 && !condition.call(); i++) frames(1);
-		assertTrue(condition.call());
 	}
 }
