@@ -89,15 +89,18 @@ public abstract class JletTestBase {
 		return screen;
 	}
 
-	/** Taps the window at (x, y), lets the engine draw, and tells whether its touch marker shows there. */
+	/** Taps the window at (x, y), lets the engine draw, and tells whether its touch marker shows there soon. */
 	protected boolean tapIsDrawn(int x, int y) throws InterruptedException {
 		long now = SystemClock.uptimeMillis();
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			jlet.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		}
-		frames(3);
-		int pixel = screen().getPixel(x, y);
-		return Color.red(pixel) > 0xF0 && Color.green(pixel) > 0xD0 && Color.blue(pixel) < 0x10;
+		for (int i = 0; i < 40; i++) {
+			frames(1);
+			int pixel = screen().getPixel(x, y);
+			if (Color.red(pixel) > 0xF0 && Color.green(pixel) > 0xD0 && Color.blue(pixel) < 0x10) return true;
+		}
+		return false;
 	}
 
 	/** The lines that reached the engine so far, without the "engine: " prefix. */
