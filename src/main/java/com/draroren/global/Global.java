@@ -74,6 +74,8 @@ public class Global {
 
 				fileOutStream.write(buffer, 0, length);
 			}
+			fileOutStream.close();
+			inputStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ public class DrarorenFile {
     public Object fsOpen(String fileName, int openMode, int aMode) {
     	
     	 //folder
-        CreatePath(fileName);
+        CreatePath(fileName, aMode);
         
         File hFile;        
         if (aMode == 1) { // 내부 저장소 모드
@@ -147,7 +147,7 @@ public class DrarorenFile {
             break;
         case 2: // 파일 끝
             try {
-                seekPos = a_file.length();
+                seekPos = a_file.length() + offset;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("tagFile",e.toString());
@@ -175,8 +175,7 @@ public class DrarorenFile {
                 return -12;
             }else{
                 try {
-                    hFile.delete();
-                    return 0;
+                    return hFile.delete() ? 0 : -1;
                 }catch(Exception e){
                     Log.e("tagFILE", e.toString());
                     return -1;
@@ -198,8 +197,7 @@ public class DrarorenFile {
                     return -5;
                 }else{
                 	try{
-                		hOldFile.renameTo(hNewFile);
-                		return 0;                		
+                		return hOldFile.renameTo(hNewFile) ? 0 : -1;
                 	}catch(Exception e){
 	                    Log.e("tagFILE", e.toString());
 	        			return -1;    	            
@@ -229,8 +227,7 @@ public class DrarorenFile {
                 return -12;
             }else{
                 try {
-                    hFile.delete();
-                    return 0;
+                    return hFile.delete() ? 0 : -1;
                 } catch (Exception e) {
                 	//폴더 삭제 불가시,
                     Log.e("tagFILE", e.toString());
@@ -264,6 +261,7 @@ public class DrarorenFile {
             	} catch (Exception ex) {
             		ex.printStackTrace();
                 	//지정 디렉토리 정보 구성 에러 발생시
+            		return -1;
             	}
             	
                 return 0;
@@ -351,14 +349,15 @@ public class DrarorenFile {
     	return new File(mFile, a_strPath); 
     }   
     
-    private void CreatePath(String a_strPath)
+    private void CreatePath(String a_strPath, int aMode)
     {
     	// '/'를 기준으로 폴더가 존재하는 경우가 있다.
     	if(a_strPath.indexOf( "/" ) != -1)
     	{
     		int idx = a_strPath.lastIndexOf("/"); 
     		String dir = a_strPath.substring(0, idx);
-    		fsMkDir(dir); // 폴더를 생성해준다.
+    		// 파일이 열릴 저장소에 상위 폴더까지 모두 생성해준다.
+    		new File(aMode == 1 ? mFile : Environment.getExternalStorageDirectory(), dir).mkdirs();
     	}
     	
     	return;

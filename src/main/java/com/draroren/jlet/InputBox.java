@@ -238,10 +238,10 @@ public class InputBox extends Activity {
     	try
     	{
 	    	// Counts EUC-KR bytes, so each Hangul syllable counts as 2. For example, two syllables
-	    	// plus one letter show "(5/24)" when the maximum is 25.
+	    	// plus one letter show "(5/25)" when the maximum is 25.
 	    	byte[] szTemp = m_oEditBox.getText().toString().getBytes("EUC-KR");
 	    	int nLength = szTemp.length;
-	        String strTitle = String.format("(%d/%d)",nLength, m_nMaxLength - 1);
+	        String strTitle = String.format("(%d/%d)",nLength, m_nMaxLength);
 	        m_oCountView.setText(strTitle);
 			m_oCountView.setGravity(Gravity.RIGHT);
     	}
@@ -421,11 +421,12 @@ public class InputBox extends Activity {
 		        {
 		        	try
 		        	{
-			        	// Only the text already in the box is measured, not the incoming source.
-			        	// Once it reaches m_nMaxLength bytes, every further insertion is rejected.
-			        	byte[] szTemp = m_oEditBox.getText().toString().getBytes("EUC-KR");
+			        	// The text as it would be after this insertion is measured, so an insertion
+			        	// (a paste too) that would pass m_nMaxLength bytes is rejected whole.
+			        	byte[] szTemp = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+			        			+ dest.subSequence(dend, dest.length())).getBytes("EUC-KR");
 				    	int nLength = szTemp.length;
-		        		if(nLength >= m_nMaxLength)
+		        		if(nLength > m_nMaxLength)
 		        		{
 		        			return "";
 		        		}

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -490,13 +491,17 @@ public class Jlet extends Activity implements View.OnTouchListener {
         
         if(Define.USE_NOTICE == true) {
         	if(m_ShowNotice == false) {
-	            if(isNetConnected() == true) {
-	        		getNoticeTitleMessage();
-	        	}
-	            
-	            if(m_strNoticeResult != null && m_strNoticeResult.equalsIgnoreCase("0")) {
-	            	ShowNotice();
-	            }
+        		// The notice is fetched off the UI thread and shown on it.
+        		new Thread() { public void run() {
+		            if(isNetConnected() == true) {
+		        		getNoticeTitleMessage();
+		        	}
+		            runOnUiThread(new Runnable() { public void run() {
+			            if(m_strNoticeResult != null && m_strNoticeResult.equalsIgnoreCase("0")) {
+			            	ShowNotice();
+			            }
+		            }});
+        		}}.start();
 				m_ShowNotice = true;
 			}
 		}
@@ -584,6 +589,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			for(int j=0; j < mTimerTask.size(); j++) {
 				MyTimerTask timerTask = mTimerTask.get(j);
 				timerTask.killRun();
+				mTimerArray.get(j).cancel();
 			}
 			
 			mTimerTask.clear();
@@ -1362,7 +1368,8 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	        	strLine1Number = "01000000000";
 	        }
 	        
-			String strPhoneNumber = String.format("0%s", strLine1Number.trim().substring(strLine1Number.length()-10));
+	        strLine1Number = strLine1Number.trim();
+			String strPhoneNumber = String.format("0%s", strLine1Number.substring(Math.max(0, strLine1Number.length()-10)));
 	        nByteLength = strPhoneNumber.getBytes().length;
 	        nMinLength = (nCapacity > nByteLength)? nByteLength : nCapacity;
 	        
@@ -1372,7 +1379,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	        TelephonyManager oTelephony = ((TelephonyManager)(getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)));
 			int nCapacity = a_oReturnBuffer.capacity();
 	        int nByteLength, nMinLength;
-	        String strUniqueNumber = null;
+	        String strUniqueNumber = "";
 	        
 	        String strDeviceID = oTelephony.getDeviceId();
 	        if(strDeviceID == null || strDeviceID.trim().equals("")){
@@ -1410,9 +1417,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	        
 	        String strNetState = "N";	// Local
 	        
-	        if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) {
+	        NetworkInfo oWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	        NetworkInfo oMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	        if (oWifi != null && oWifi.isConnectedOrConnecting()) {
 	        	strNetState = "W";
-	        } else if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
+	        } else if (oMobile != null && oMobile.isConnectedOrConnecting()) {
 	        	strNetState = "W";
 	        }	
 
@@ -1650,6 +1659,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 					try {
 						FileInputStream file = getApplicationContext().openFileInput(filename);
 						byte[] data = new byte[file.available()];
+						file.close();
 						int dataLen = data.length;
 						if(dataLen > 0) {
 							return;
@@ -2657,8 +2667,10 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		public boolean isNetConnected()
 		{
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		    if(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() ||
-		        manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())
+		    NetworkInfo oWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		    NetworkInfo oMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		    if((oWifi != null && oWifi.isConnectedOrConnecting()) ||
+		        (oMobile != null && oMobile.isConnectedOrConnecting()))
 		    	return true;
 		    else
 		    	return false;

@@ -57,7 +57,7 @@ public class SPNCImageUpload extends AsyncTask<Object, Object, Object> {
 					e.printStackTrace();
 				}
 				
-				bitmapThumb.recycle();	
+				if (bitmapThumb != bitmapSrc) bitmapThumb.recycle();	
 				sFileNames[i] = mUserProfileNo + "_" + width + "_" + height + ".png";
 			}			
 			

@@ -174,6 +174,11 @@ public class SPNCWebActivity extends Activity
 					@Override 
 					public boolean shouldOverrideUrlLoading(WebView view, String url) 
 					{ 
+						// Only the cafe's own pages load here, beside the bridge; others open in the browser.
+						if (!Uri.parse(SPNC_URI).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							return true;
+						}
 						view.loadUrl(url); 
 						return false; 
 					} 

@@ -148,6 +148,8 @@ public class HostServicesTest extends JletTestBase {
 		InputBox box = inputBox();
 		EditText edit = box.findViewById(R.id.myEditBox);
 		assertEquals("abc", edit.getText().toString());
+		edit.append("defg");
+		assertEquals("abc", edit.getText().toString());
 		for (String typed : new String[] {"1", "d", "가", "e", "f", "g"}) edit.append(typed);
 		assertEquals("abcdef", edit.getText().toString());
 		answer(box, R.id.btnOK);
@@ -190,13 +192,17 @@ public class HostServicesTest extends JletTestBase {
 			WebView page = (WebView) field(cafe, "m_webView");
 			assertTrue(shadowOf(page).getLastLoadedUrl().matches("http://oasis\\.example/\\?deviceid=.*&cafeno=2&service_code=102130"));
 			assertSame(cafe, shadowOf(page).getJavascriptInterface("JavaScriptBridge"));
+			assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://oasis.example/board"));
+			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/"));
+			assertEquals("http://oasis.example/board", shadowOf(page).getLastLoadedUrl());
+			assertEquals("http://other.example/", shadowOf(cafe).getNextStartedActivity().getDataString());
 
 			cafe.callCamera(77);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 			shadowOf(cafe).receiveResult(shadowOf(cafe).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
 			Intent crop = shadowOf(cafe).getNextStartedActivity();
 			assertEquals(140, crop.getIntExtra("outputX", 0));
-			shadowOf(cafe).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+			shadowOf(cafe).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(new int[140 * 140], 140, 140, Bitmap.Config.ARGB_8888)));
 			for (int i = 0; i < 100 && !"javascript:callFromApp('refreshProfile')".equals(shadowOf(page).getLastLoadedUrl()); i++) frames(1);
 			assertEquals("javascript:callFromApp('refreshProfile')", shadowOf(page).getLastLoadedUrl());
 			Bitmap big = BitmapFactory.decodeByteArray(upload.files().get("77_140_140.png"), 0, upload.files().get("77_140_140.png").length);
@@ -229,7 +235,7 @@ public class HostServicesTest extends JletTestBase {
 		try {
 			start();
 			View banner = jlet.findViewById(R.id.layoutNotice);
-			assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+			waitUntil(() -> ((View) banner.getParent()).getVisibility() == View.VISIBLE);
 			assertEquals("공지: Event", ((TextView) jlet.findViewById(R.id.textViewNotice)).getText().toString());
 			View window = jlet.getWindow().getDecorView();
 			assertEquals(75, banner.getHeight());

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -109,6 +110,7 @@ public class JletTest extends JletTestBase {
 		byte[] save = "level=7".getBytes();
 		Object fd = jlet.fsOpen("save/slot.dat", 4, 1);
 		assertEquals(save.length, jlet.fsWrite(fd, ByteBuffer.wrap(save), save.length));
+		assertEquals(save.length - 2, jlet.fsSeek(fd, -2, 2));
 		assertEquals(2, jlet.fsSeek(fd, 2, 0));
 		ByteBuffer read = ByteBuffer.allocate(5);
 		assertEquals(5, jlet.fsRead(fd, read, 5));
@@ -130,6 +132,9 @@ public class JletTest extends JletTestBase {
 		assertEquals(-12, jlet.fsRmDir("replays"));
 		assertEquals(-1, jlet.fsOpen("missing.dat", 1, 1));
 		assertEquals(-1, jlet.fsFileAttri("missing.dat", 1));
+		assertEquals(0, jlet.fsClose(jlet.fsOpen("replays/2026/first.dat", 4, 1)));
+		assertEquals(0, jlet.fsClose(jlet.fsOpen("shots/first.dat", 4, 0)));
+		assertEquals(0, jlet.fsIsExist("shots/first.dat", 0));
 	}
 
 	private static ByteBuffer png(int alpha) {
@@ -191,10 +196,19 @@ public class JletTest extends JletTestBase {
 		assertEquals("01098765432", property("PHONENUMBER"));
 		shadowOf(jlet.getSystemService(TelephonyManager.class)).setLine1Number("+821055556666");
 		assertEquals("01055556666", property("PHONENUMBER"));
+		shadowOf(jlet.getSystemService(TelephonyManager.class)).setLine1Number(null);
+		try (FileOutputStream out = jlet.openFileOutput("userid.etz", Context.MODE_PRIVATE)) {
+			out.write("5551234\n".getBytes());
+		}
+		assertEquals("05551234", property("PHONENUMBER"));
+		assertEquals("", property("PHONEDEVICEINFO"));
 		shadowOf(jlet.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		assertEquals("356938035643809", property("PHONEDEVICEINFO"));
 		assertEquals(Build.MODEL, property("PHONEMODEL"));
 		assertEquals("W", property("CURRENTCH"));
+		shadowOf(jlet.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("N", property("CURRENTCH"));
+		assertFalse(jlet.isNetConnected());
 		assertEquals("35", property("PLATFORMVERSION"));
 		assertEquals("WIPI1.2", property("WIPISTANDARDVERSION"));
 		assertEquals("", property("UNKNOWN"));
