@@ -488,6 +488,12 @@ public final class ResourceManager {
 				retVal = new BitmapDrawable(context.getResources(), bitmap);
 			}
 		}
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		return retVal;
 	}
 	
