@@ -302,6 +302,9 @@ public final class AdManager {
 			weight += ad.percentage;
 		}
 		Logger.debug(logTag, "weight:"+weight);
+		if (weight <= 0) {
+			return null;
+		}
 		Random random = new Random();
 		int k = random.nextInt(weight);
 		int value = 0;
@@ -340,6 +343,9 @@ public final class AdManager {
 			weight += ad.percentage;
 		}
 		Logger.debug(logTag, "weight:"+weight);
+		if (weight <= 0) {
+			return null;
+		}
 		Random random = new Random();
 		int k = random.nextInt(weight);
 		int value = 0;

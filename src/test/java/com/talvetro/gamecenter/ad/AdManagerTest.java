@@ -175,6 +175,15 @@ public class AdManagerTest extends JletTestBase {
 		assertEquals(List.of(true, false), choices);
 	}
 
+	@Test
+	public void exitAlertWithExitAdsThatAllWeighNothingShowsNoImage() throws Exception {
+		server.exitAds(ad("x1", 0xff0000, "percentage:0"));
+		start();
+		waitUntil(() -> DGCInternal.getInstance().getLong("lastest_exit_ads") > 0);
+		jlet.grpPostEvent(1, 50003, 0, 0);
+		assertNull(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+	}
+
 	private View show(String blockId) throws Exception {
 		AdOverlay before = AdManager.activeViews.get(blockId);
 		AdManager.showAdBlock(jlet, blockId, true);
