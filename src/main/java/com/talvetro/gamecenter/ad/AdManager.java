@@ -229,8 +229,8 @@ public final class AdManager {
 							FileOutputStream out = new FileOutputStream(file);
 							// 保存图片到本地
 							loadedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-						} catch (FileNotFoundException e) {
+							out.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 
@@ -567,7 +567,7 @@ public final class AdManager {
 		
 		if(ad.img_size != null && !ad.img_size.trim().equals("")){
 			String img_size = ad.img_size;
-			String[] w_h = new String[2];
+			String[] w_h = null;
 			if(img_size.contains("*")){
 				w_h = img_size.split("[*]");
 			}else if(img_size.contains("x")){
@@ -575,7 +575,9 @@ public final class AdManager {
 			}else if(img_size.contains("X")){
 				w_h = img_size.split("X");
 			}
-			bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));	
+			if (w_h != null) {
+				bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));
+			}
 		}
 		float version = ApkInstaller.getScreenScale(activity);
 		if(version >= 1.3f){
@@ -651,7 +653,7 @@ public final class AdManager {
 		if (adgroup != null) {
 			displayAdGroup(ctx, adgroup, true, false);
 		} else {
-			fetchAdBlockInfo(ctx, adBlockId, false);
+			fetchAdBlockInfo(ctx, adBlockId, autoShow);
 		}
 	}
 	
@@ -779,7 +781,7 @@ public final class AdManager {
 			
 			if(ad.img_size != null && !ad.img_size.trim().equals("")){
 				String img_size = ad.img_size;
-				String[] w_h = new String[2];
+				String[] w_h = null;
 				if(img_size.contains("*")){
 					w_h = img_size.split("[*]");
 				}else if(img_size.contains("x")){
@@ -787,7 +789,9 @@ public final class AdManager {
 				}else if(img_size.contains("X")){
 					w_h = img_size.split("X");
 				}
-				bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));	
+				if (w_h != null) {
+					bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));
+				}
 			}
 			
 			if(ad.type == 1){

@@ -169,10 +169,10 @@ public class AdOverlay {
 	public static ProgressDialog showProgressDialog(final Context context, CharSequence title, CharSequence message,
 			boolean indeterminate, boolean cancelable) {
 		ProgressDialog progressDialog = new ProgressDialog(context);
-		progressDialog.setTitle(null);
+		progressDialog.setTitle(title);
 		progressDialog.setMessage(message);
-		progressDialog.setIndeterminate(false);
-		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(indeterminate);
+		progressDialog.setCancelable(cancelable);
 		progressDialog.show();
 
 		return progressDialog;
