@@ -24,8 +24,8 @@ final class CompleteDownloadTask implements Runnable {
 			service.notifyDownloadState(record.type, record.url, record.type == 1 ? STEP_START_COMPLETE : STEP_END_COMPLETE, record.extras);
 			if (SkynetService.config.debug) {
 				Logger.debug("SkynetService", "storepath:" + task.record.path); //$NON-NLS-1$
-				service.fileCache.store(task.record.path, record.key, 3, 86400000L);
 			}
+			service.fileCache.store(task.record.path, record.key, 3, 86400000L);
 		}
 		DownloadRegistry.remove(task.taskId);
 		Logger.trace("SkynetService", "onDownloadComplete-->" + task.taskId); //$NON-NLS-1$

@@ -4,6 +4,8 @@ import android.util.Log;
 
 final class CrashLogger implements Thread.UncaughtExceptionHandler {
 
+	private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
 	CrashLogger(SkynetService service) {
 	}
 
@@ -11,6 +13,9 @@ final class CrashLogger implements Thread.UncaughtExceptionHandler {
 	public final void uncaughtException(Thread thread, Throwable ex) {
 		Log.e("SkynetService", "SkynetService crashed!");
 		ex.printStackTrace();
+		if (previous != null) {
+			previous.uncaughtException(thread, ex);
+		}
 	}
 
 }
