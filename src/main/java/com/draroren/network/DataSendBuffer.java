@@ -254,7 +254,8 @@ public class DataSendBuffer {
     }  
     
     /**
-     * Big-endian decode, so {0x01, 0x2C} gives 300. Any length other than 2, 4 or 8 gives 0.
+     * Big-endian decode, so {0x01, 0x2C} gives 300; eight bytes give the low 32 bits of their value.
+     * Any length other than 2, 4 or 8 gives 0.
      */
     public int byteToInt(byte[] byteArr) {
     	
@@ -269,8 +270,8 @@ public class DataSendBuffer {
     		intValue =  (byteArr[0]&0xFF)<<24 | (byteArr[1]&0xFF)<<16 | (byteArr[2]&0xFF)<<8 | (byteArr[3]&0xFF);
     		
     	} else if(byteArr.length == 8) {
-		    intValue =  (byteArr[0]&0xFF)<<56 | (byteArr[1]&0xFF)<<48 | (byteArr[2]&0xFF)<<40 | (byteArr[3]&0xFF)<<32
-		    		  |(byteArr[4]&0xFF)<<24 | (byteArr[5]&0xFF)<<16 | (byteArr[6]&0xFF)<<8 | (byteArr[7]&0xFF);
+		    intValue =  (int)((long)(byteArr[0]&0xFF)<<56 | (long)(byteArr[1]&0xFF)<<48 | (long)(byteArr[2]&0xFF)<<40 | (long)(byteArr[3]&0xFF)<<32
+		    		  |(byteArr[4]&0xFF)<<24 | (byteArr[5]&0xFF)<<16 | (byteArr[6]&0xFF)<<8 | (byteArr[7]&0xFF));
     	}
 
 		    return intValue;

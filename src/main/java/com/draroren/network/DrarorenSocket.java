@@ -256,6 +256,9 @@ public class DrarorenSocket implements ISocket {
 			if(m_isAddSmartPhoneHeader){
 				//서버로 보낼 헤더 생성
 			 	byte[] header = smartphoneHeader.getFastGatewayEXHeader(a_oBuffer.capacity());
+			 	//헤더, 본문과 암호화 패딩(8)이 다 들어가도록 버퍼를 늘린다.
+			 	if(m_writeBuffer.length-8<=header.length+a_oBuffer.capacity())
+			 		m_writeBuffer = new byte[header.length+a_oBuffer.capacity()+16];
 			 	 //writeBuffer에 헤더를 담는다.
 		 		System.arraycopy(header, 0, m_writeBuffer, 0, header.length);
 		 		//본문 ByteBuffer를 네트워크로 보낼 바이트 배열로 옮긴다.
@@ -271,6 +274,8 @@ public class DrarorenSocket implements ISocket {
 			}else if(m_isAddSmartPhoneHeader==false){
 		 		byte[] data = new byte[a_oBuffer.capacity()];
 		 		a_oBuffer.get(data,0,a_oBuffer.capacity());
+		 		if(m_writeBuffer.length-8<=data.length)
+		 			m_writeBuffer = new byte[data.length+16];
 		 		//본문 헤더를 포함한 버퍼를 만든다.
 		 		System.arraycopy(data, 0, m_writeBuffer,0,data.length);
 		 		// 본문 길이 조사.
@@ -575,8 +580,13 @@ public class DrarorenSocket implements ISocket {
 			
 			if (m_oSocket != null)
 			{
-				m_oSocket.shutdownInput();
-				m_oSocket.shutdownOutput();
+				// 연결 중이거나 이미 닫힌 방향이 있어도 close는 한다.
+				try {
+					m_oSocket.shutdownInput();
+					m_oSocket.shutdownOutput();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if(!m_oSocket.isClosed())
 					m_oSocket.close();
 				m_oSocket = null;
@@ -704,12 +714,12 @@ public class DrarorenSocket implements ISocket {
 		this.Disconnect();
 		
 		try {
-			while (m_readThreadStopped == false && m_readThread.isAlive()) {
+			while (m_readThread != null && m_readThreadStopped == false && m_readThread.isAlive()) {
 				m_requestStopReadThread = true;
 				Thread.sleep(10);
 			}
 			
-			while (m_writeThreadStopped == false && m_writeThread.isAlive()) {
+			while (m_writeThread != null && m_writeThreadStopped == false && m_writeThread.isAlive()) {
 				m_requestStopWriteThread = true;
 				Thread.sleep(10);
 			}

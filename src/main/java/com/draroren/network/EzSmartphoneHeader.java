@@ -114,7 +114,15 @@ public class EzSmartphoneHeader {
 		}
 		
 		m_phoneNumber = phoneNumber.getBytes();
-		userUniqueKey = oTelephony.getDeviceId().trim().getBytes();
+		// 단말기 ID를 얻을 수 없으면 빈 키로 두고 0xf2 항목을 보내지 않는다.
+		String deviceId = "";
+		try{
+			deviceId = oTelephony.getDeviceId().trim();
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		userUniqueKey = deviceId.getBytes();
 
 	}
 

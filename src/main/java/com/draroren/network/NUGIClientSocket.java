@@ -76,6 +76,7 @@ public class NUGIClientSocket{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		} 
 		return 0;
 	}
@@ -90,7 +91,8 @@ public class NUGIClientSocket{
 		int nWriteLength = -1;
 		if (mChannel == null) 
 		{
-			m_cbWrite.OnCallback(-1);
+			if( m_cbWrite != null )
+				m_cbWrite.OnCallback(-1);
 		}
 		else
 		{
@@ -111,11 +113,11 @@ public class NUGIClientSocket{
 		return nWriteLength;
 	}
 
-	public int Read()
+	public synchronized int Read()
 	{
-		ByteBuffer a_oBuffer = ByteBuffer.allocate(32);
 		try {
-			int nReadResult = mChannel.read(a_oBuffer);
+			// 읽은 바이트는 다음 Read(ByteBuffer)가 이어서 쓴다.
+			int nReadResult = mChannel.read(mReadBuffer);
 			if( m_cbRead != null )
 				m_cbRead.OnCallback(nReadResult);
 		} catch (IOException e) {
@@ -133,8 +135,8 @@ public class NUGIClientSocket{
 		}
 		else
 		{
-			mReadLength = 0;
-			mReadBuffer.rewind();
+			// 지난번에 읽어 둔 다음 메시지의 바이트부터 시작한다.
+			mReadLength = mReadBuffer.position();
 			//1. 헤더를 읽는다
 			mTotalLength = ReadHeader();
 			if (mTotalLength.intValue() < 0)
@@ -150,7 +152,9 @@ public class NUGIClientSocket{
 			}
 			a_oBuffer.put(mReadBuffer.array(), 0, mTotalLength.intValue());
 
-			mReadBuffer.clear();
+			// 이 메시지 뒤에 함께 읽힌 바이트는 버퍼 앞으로 옮겨 둔다.
+			mReadBuffer.limit(mReadLength).position(mTotalLength.intValue());
+			mReadBuffer.compact();
 			m_cbRead.OnCallback(mTotalLength);
 		
 			nReadResult = mTotalLength.intValue();
@@ -234,10 +238,10 @@ public class NUGIClientSocket{
 	public void setPhoneNumber(String str)
 	{
 	    // "+82"로 시작하면 국가 코드를 "0"으로 바꾼다
-		String phonenumber = "0" + str.substring(3);
-		phonenumber = (str.indexOf("+82") == -1) ? str : phonenumber;
+		String phonenumber = (str.indexOf("+82") == -1) ? str : "0" + str.substring(3);
 		Log.d("NUGIClientSocket.java", " phonenumber = " + phonenumber);
-		int phonenumberint = Integer.valueOf(phonenumber);
+		// 번호가 없으면(SIM 없음) 0을 넣는다
+		int phonenumberint = phonenumber.isEmpty() ? 0 : Integer.valueOf(phonenumber);
 		byte[] tmp = LGUtil.intToByteArray(phonenumberint);
 		for(int i = 24, j = 3; i < 28; ++i, --j)
 		{
@@ -278,11 +282,12 @@ public class NUGIClientSocket{
 	}
 	
 	public byte[] makeCommData(String data){
-		setDataLength(data.length());
-		Integer tLen = m_nugisComIntro.length + data.length();
+		byte[] bytes = data.getBytes();
+		setDataLength(bytes.length);
+		Integer tLen = m_nugisComIntro.length + bytes.length;
 		ByteBuffer tBuf = ByteBuffer.allocate(tLen.intValue());
 		tBuf.put(m_nugisComIntro);
-		tBuf.put(data.getBytes());
+		tBuf.put(bytes);
 		
 		return tBuf.array();
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 
+import com.draroren.network.DataSendBuffer;
 import com.draroren.network.EzAndroidPurchase;
 import com.draroren.network.NUGIClientSocket;
 import com.draroren.spec.Define;
@@ -66,6 +67,31 @@ public class NetworkServicesTest extends JletTestBase {
 			jlet.netSocketConnect("127.0.0.1", (short) refused);
 			await("ConnectCB -1");
 		}
+	}
+
+	@Test
+	public void gameSocketWithoutDeviceIdSendsABodyLargerThanItsBuffer() throws Exception {
+		try (GameServerStandIn server = new GameServerStandIn()) {
+			start();
+			assertEquals(0, jlet.netSocket(0, 0));
+			jlet.netSocketConnect("127.0.0.1", (short) server.port());
+			await("ConnectCB 0");
+			byte[] body = "move 3 4; attack ".repeat(200).getBytes(StandardCharsets.US_ASCII);
+			assertEquals(-19, jlet.netSocketWrite(ByteBuffer.wrap(body)));
+			jlet.grpPostEvent(0, 24596, 0, 0);
+			await("SendCB 0");
+			ByteBuffer reply = ByteBuffer.allocate(16);
+			assertEquals(-19, jlet.netSocketRead(reply));
+			jlet.grpPostEvent(0, 24597, 0, 0);
+			await("ReadCB 0");
+			assertEquals(16, jlet.netSocketRead(reply));
+			assertEquals("move 3 4; attack", new String(reply.array(), StandardCharsets.US_ASCII));
+		}
+	}
+
+	@Test
+	public void eightBytesDecodeBigEndian() {
+		assertEquals(0x05060708, new DataSendBuffer().byteToInt(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}));
 	}
 
 	EzAndroidPurchase purchase(int requestCode) {
@@ -149,6 +175,8 @@ public class NetworkServicesTest extends JletTestBase {
 			assertEquals(0x01020304, authLE.getInt(8));
 			assertEquals(1012345678, authLE.getInt(24));
 			assertEquals("Model-X", new String(auth, 28, 7, StandardCharsets.US_ASCII));
+			socket.setPhoneNumber("");
+			assertEquals(0, authLE.getInt(24));
 
 			socket.setRequestNumber(7);
 			byte[] frame = socket.makeCommData("ping");
@@ -159,6 +187,17 @@ public class NetworkServicesTest extends JletTestBase {
 			assertEquals(20, socket.Read(reply));
 			assertEquals("ping", new String(reply.array(), 16, 4, StandardCharsets.US_ASCII));
 			assertEquals(List.of(1, 0, 20), calls);
+
+			// two replies that arrive together, the second in Korean
+			byte[] two = "둘".getBytes();
+			socket.Write(socket.makeCommData("one"));
+			socket.Write(socket.makeCommData("둘"));
+			Thread.sleep(200);
+			ByteBuffer next = ByteBuffer.allocate(64);
+			assertEquals(19, socket.Read(next));
+			socket.Write(socket.makeCommData("six"));
+			assertEquals(16 + two.length, socket.Read(next));
+			assertEquals("둘", new String(next.array(), 35, two.length));
 			socket.Disconnect();
 		}
 	}
