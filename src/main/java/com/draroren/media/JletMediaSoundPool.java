@@ -27,11 +27,11 @@ public class JletMediaSoundPool implements IJletMedia {
      */
     private int				m_StartVolumeFlag = 0;						/* 최소한 한번 설정을 해주려고 사용 */
     private int				m_currentWIPIVoume = -1;					/* 같은 값을 다시 설정하지 않기 위해서 */
-    private int 			m_systemCurrentVolume = -1;					/* 시스템 초기 수준 */
+    private int 			m_systemCurrentVolume = -1;					/* 시스템 현재 수준 */
     private int				m_systemBackeupVolume = -1;
 
-    private static IEzAudio effectSoundPool = null;						/* 사운드재생을 위한 객체 */
-    private static IEzAudio bgmSoundPool = null;
+    private IEzAudio effectSoundPool = null;						/* 사운드재생을 위한 객체 */
+    private IEzAudio bgmSoundPool = null;
     /**
      * Holds every created clip until it is freed or released, so that release can clear them all.
      */
@@ -73,8 +73,10 @@ public class JletMediaSoundPool implements IJletMedia {
         m_viberator = _viberator;
         m_mediaCachePath = _strChachePath;
 
-        // The pools are static, so every init replaces them for all instances. Clips created
-        // earlier keep references to the pools they were given.
+        // Every init releases this instance's pools and replaces them. Clips created earlier keep
+        // references to the released pools they were given.
+        if(effectSoundPool != null) effectSoundPool.release();
+        if(bgmSoundPool != null) bgmSoundPool.release();
         effectSoundPool = new EzSoundPool(m_Jlet); 
         bgmSoundPool = new EzSoundPool_bgm(m_Jlet);
 
@@ -233,6 +235,9 @@ public class JletMediaSoundPool implements IJletMedia {
             ezClip = (EzClipObject)_oClip;
             espSoundPool = ezClip.getSoundPool();
         }
+        else {
+            return -1;	// mda_MISC
+        }
 
         // The pool key is taken straight from the modifier argument, not from the clip index.
         key = _modifier;
@@ -350,9 +355,9 @@ public class JletMediaSoundPool implements IJletMedia {
         else
         {
             float curVolume = (float)m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Divides by a fixed 15, not by the stream maximum: a stream volume of 9 reports
+            // Divides by the stream maximum: with a maximum of 15, a stream volume of 9 reports
             // (9*100)/15 = 60.
-            nVolume = (int)((curVolume*100)/15);
+            nVolume = (int)((curVolume*100)/m_systemMaxVolume);
         }
 
         return nVolume;
@@ -384,7 +389,7 @@ public class JletMediaSoundPool implements IJletMedia {
         else
         {
             float curVolume = (float)m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            nVolume = (int) ((curVolume*100)/15);
+            nVolume = (int) ((curVolume*100)/m_systemMaxVolume);
             Log.d(TAG, "[mdaGetVolume]");
         }
 
@@ -647,14 +652,15 @@ public class JletMediaSoundPool implements IJletMedia {
             m_ClipList = null;
         }
 
-        // Runs before the cache path is set to null, because it reads that path.
-        clearCacheFiles();
+        // Runs before the cache path is set to null, because it reads that path. There is no path
+        // before init or after a first release.
+        if(m_mediaCachePath != null) clearCacheFiles();
 
         // Clips are cleared before the pools they refer to are released.
-        effectSoundPool.release();
+        if(effectSoundPool != null) effectSoundPool.release();
         effectSoundPool = null;
 
-        bgmSoundPool.release();
+        if(bgmSoundPool != null) bgmSoundPool.release();
         bgmSoundPool = null;
 
         m_viberator = null;	
@@ -734,8 +740,9 @@ public class JletMediaSoundPool implements IJletMedia {
 
         if (m_oAudioManager != null)
         {
-            // Works from the counter captured at init, not a fresh reading, and stays within
-            // 0..maximum. The system volume UI is shown.
+            // Steps from the current stream volume and stays within 0..maximum. The system volume
+            // UI is shown.
+            m_systemCurrentVolume = m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(m_systemCurrentVolume > 0)
                 m_systemCurrentVolume--;
             m_oAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -756,8 +763,9 @@ public class JletMediaSoundPool implements IJletMedia {
 
         if (m_oAudioManager != null)
         {
-            // Stops at the maximum read at init. Calling at the top still sets the stream to the
-            // maximum again.
+            // Steps from the current stream volume and stops at the maximum read at init. Calling
+            // at the top still sets the stream to the maximum again.
+            m_systemCurrentVolume = m_oAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(m_systemCurrentVolume < m_systemMaxVolume	)
                 m_systemCurrentVolume++;
             m_oAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,

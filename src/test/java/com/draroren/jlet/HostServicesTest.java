@@ -87,8 +87,8 @@ public class HostServicesTest extends JletTestBase {
 		assertEquals(-9, jlet.mdaPlay(effect, false));
 		jlet.mdaClipPutDataByFile(effect, "hit.wav", 8, 3);
 		jlet.mdaClipPutDataByFile(bgm, "bgm.mid", 8, 4);
-		SoundPool pool = (SoundPool) field(field(JletMediaSoundPool.class, "effectSoundPool"), "m_oSoundPool");
-		MediaPlayer player = ((Map<?, MediaPlayer>) field(field(JletMediaSoundPool.class, "bgmSoundPool"), "m_players")).get(4);
+		SoundPool pool = (SoundPool) field(field(field(jlet, "mJletMedia"), "effectSoundPool"), "m_oSoundPool");
+		MediaPlayer player = ((Map<?, MediaPlayer>) field(field(field(jlet, "mJletMedia"), "bgmSoundPool"), "m_players")).get(4);
 
 		assertEquals(0, jlet.mdaPlay(effect, false));
 		assertEquals(0, shadowOf(pool).getPathPlaybacks(hit.getPath()).get(0).loop);
@@ -120,6 +120,15 @@ public class HostServicesTest extends JletTestBase {
 
 		jlet.mdaVibrator(1, 200);
 		assertEquals(200, shadowOf(jlet.getSystemService(Vibrator.class)).getMilliseconds());
+
+		JletMediaSoundPool other = new JletMediaSoundPool(jlet);
+		other.initJletMedia(audio, null, jlet.getCacheDir().getPath());
+		other.release();
+		other.release();
+		Object shot = jlet.mdaClipCreate("wav", 8);
+		jlet.mdaClipPutDataByFile(shot, "hit.wav", 8, 5);
+		assertEquals(0, jlet.mdaPlay(shot, false));
+		assertEquals(2, shadowOf(pool).getPathPlaybacks(hit.getPath()).size());
 
 		assertEquals(0, jlet.mdaClipClearData(effect));
 		assertEquals(-9, jlet.mdaPlay(effect, false));
