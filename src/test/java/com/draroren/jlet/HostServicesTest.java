@@ -238,12 +238,16 @@ public class HostServicesTest extends JletTestBase {
 	@Test
 	public void noticeBannerOpensTheNoticeWithItsMoveButton() throws Exception {
 		HttpStandIn http = new HttpStandIn();
-		new NoticeStandIn(http).publish("Event", "Double points today", "http://store.example/game", 1);
+		NoticeStandIn notices = new NoticeStandIn(http);
+		notices.publish("Event", "Double points today", "http://store.example/game", 1);
+		notices.hold();
 		http.useAsProxy();
 		Define.USE_NOTICE = true;
 		try {
 			start();
 			View banner = jlet.findViewById(R.id.layoutNotice);
+			assertEquals(View.INVISIBLE, ((View) banner.getParent()).getVisibility());
+			notices.release();
 			waitUntil(() -> ((View) banner.getParent()).getVisibility() == View.VISIBLE);
 			assertEquals("공지: Event", ((TextView) jlet.findViewById(R.id.textViewNotice)).getText().toString());
 			View window = jlet.getWindow().getDecorView();
