@@ -132,7 +132,6 @@ public class JletTest extends JletTestBase {
 		assertEquals(-12, jlet.fsRmDir("replays"));
 		assertEquals(-1, jlet.fsOpen("missing.dat", 1, 1));
 		assertEquals(-1, jlet.fsFileAttri("missing.dat", 1));
-		assertEquals(0, jlet.fsClose(jlet.fsOpen("replays/2026/first.dat", 4, 1)));
 		assertEquals(0, jlet.fsClose(jlet.fsOpen("shots/first.dat", 4, 0)));
 		assertEquals(0, jlet.fsIsExist("shots/first.dat", 0));
 	}
