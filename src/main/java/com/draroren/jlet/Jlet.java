@@ -1411,17 +1411,13 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	        a_oReturnBuffer.put(strModelName.getBytes(), 0, nMinLength);    
 		}				
 		else if(a_strPropertyType.compareTo("CURRENTCH") == 0) {
-	        ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 			int nCapacity = a_oReturnBuffer.capacity();
 	        int nByteLength, nMinLength;
 	        
 	        String strNetState = "N";	// Local
 	        
-	        NetworkInfo oWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	        NetworkInfo oMobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        if (oWifi != null && oWifi.isConnectedOrConnecting()) {
-	        	strNetState = "W";
-	        } else if (oMobile != null && oMobile.isConnectedOrConnecting()) {
+	        // Wi-Fi or mobile, as isNetConnected checks them.
+	        if (isNetConnected()) {
 	        	strNetState = "W";
 	        }	
 
