@@ -186,79 +186,79 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if(m_jletDestroyed == false && m_bPause == false) {
 				switch (msg.what) {
-				case 5:
+				case Define.MV_TIMER_EVENT:
 					timerClet(msg.arg1);
 					break;
 				// Network callbacks
-				case 4101:
+				case Define.DRAROREN_NETWORK_CONNECT_EVENT:
 					ConnectCB(msg.arg1);
 					break;
-				case 4102:
+				case Define.DRAROREN_NETWORK_RECEIVE_EVENT:
 					ReadCB(msg.arg1);
 					break;
-				case 4103:
+				case Define.DRAROREN_NETWORK_SEND_EVENT:
 					SendCB(msg.arg1);
 					break;
-				case 4104:
+				case Define.DRAROREN_NETWORK_DISCONNECT_EVENT:
 					DisconnectCB(msg.arg1 == 1);
 					break;
-				case 4105:
+				case Define.DRAROREN_SHOW_INPUTBOX:
 					ShowInputBox();
 					break;
-				case 4112:
+				case Define.DRAROREN_HIDE_INPUTBOX:
 					HideInputBox();
 					break;
-				case 4129:
+				case Define.DRAROREN_HIDE_ACTIVITY:
 					HideActivity();
 					break;
-				case 8201:
-				case 12297:
-				case 12353:
-				case 12355:
-				case 12356:
-				case 12852:
+				case Define.DRAROREN_SET_INPUTBOX_DATA:
+				case Define.DRAROREN_SET_INPUTBOX_MODE:
+				case Define.MESSAGE_STATE_CHANGE:
+				case Define.MESSAGE_WRITE:
+				case Define.MESSAGE_DEVICE_NAME:
+				case Define.USEREVENT_TOGGLE_KEYPAD:
 					break;
-				case 12354: {
+				case Define.MESSAGE_READ: {
 					// three 4-byte values: type, key value 1, key value 2
 					byte[] readBuf = (byte[]) msg.obj;
 					int value1 = byteArrayToInt(readBuf, 0, 4);
 					int value2 = byteArrayToInt(readBuf, 4, 4);
 					int value3 = byteArrayToInt(readBuf, 8, 4);
 					if(value1 == 1) {
-						nativePostOrderResult(40015, value2, value3);
+						nativePostOrderResult(Define.kSMART_POST_EVT_BT_MYREAD, value2, value3);
 					}
 					else if(value1 == 2) {
-						nativePostOrderResult(40013, value2, value3);
+						nativePostOrderResult(Define.kSMART_POST_EVT_BT_READ, value2, value3);
 						Log.i(TAG, "COM_KEY - KEY VALUE1: " + value2 + " KEY VALUE2: " + value3);
 					}
 					else if(value1 == 10) {
-						nativePostOrderResult(40017, value2, value3);
+						nativePostOrderResult(Define.kSMART_POST_EVT_BT_FRAME, value2, value3);
 					}
 					break;
 				}
-				case 12357:
+				case Define.MESSAGE_TOAST:
 					Toast.makeText(getApplicationContext(), msg.getData().getString(TOAST),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 24592:
-					ChangeKeypadLayout(24592);
+				case Define.EVENT_CHANGE_GAME_KEYPAD:
+					ChangeKeypadLayout(Define.EVENT_CHANGE_GAME_KEYPAD);
 					break;
-				case 24593:
-					ChangeKeypadLayout(24593);
+				case Define.EVENT_CHANGE_BROWSER_KEYPAD:
+					ChangeKeypadLayout(Define.EVENT_CHANGE_BROWSER_KEYPAD);
 					break;
-				case 24596:
+				case Define.ANDROID_HMP_SET_WRITE_CALLBACK:
 					if(m_oSocket != null) {
 						((DrarorenSocket) m_oSocket).setWriteCallbackRegistered(true);
 					}
 					break;
-				case 24597:
+				case Define.ANDROID_HMP_SET_READ_CALLBACK:
 					if(m_oSocket != null) {
 						Log.e("[Jlet.java][handle()]", "Event: ANDROID_HMP_SET_READ_CALLBACK");
 						((DrarorenSocket) m_oSocket).setReadCallbackRegistered(true);
 					}
 					break;
-				case 30002:
-					ShowWebActivity(30002);
+				case Define.kSMART_POST_EVT_EXECUTE_WEBVIEW:
+					ShowWebActivity(Define.kSMART_POST_EVT_EXECUTE_WEBVIEW);
 					break;
 				default:
 					handleCletEvent(msg.what, msg.arg1, msg.arg2);
@@ -485,7 +485,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
         }
         if(m_webViewClosed) {
         	m_webViewClosed = false;
-        	handleCletEvent(30003, 0, 0);
+        	handleCletEvent(Define.kSMART_POST_EVT_CLOSE_WEBVIEW, 0, 0);
         }
         Log.d("[Jlet.java]", "[onResume()][m_ShowNotice:"+m_ShowNotice+"]");
         
@@ -564,7 +564,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				try {
 					ByteBuffer oByteBuffer = encoder.encode (oCharBuffer);
 					byte[] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
-		        	GetURL(0x6001, pBuffer, pBuffer.length);	
+		        	GetURL(Define.ANDROID_HMP_GET_URL, pBuffer, pBuffer.length);	
 			    } catch ( CharacterCodingException e) {
 					Log.d("[Jlet.java]", "[startClet()][Exception:"+e.toString()+"]");
                 }
@@ -813,7 +813,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	
 	private void ChangeKeypadLayout(int a_flagKeyPadEvent) {
 		switch (a_flagKeyPadEvent) {
-		case 24592:
+		case Define.EVENT_CHANGE_GAME_KEYPAD:
 			if(m_nSystemHeight < 810) {
 				showAnnunciatorArea(false);
 			}
@@ -822,7 +822,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			}
 
 			break;
-		case 24593:
+		case Define.EVENT_CHANGE_BROWSER_KEYPAD:
 			showAnnunciatorArea(true);
 			break;
 		}
@@ -844,25 +844,25 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		if( a_oSocket != null ) {
 			ISocket.ReadCB	cbRead		= new ISocket.ReadCB()
 			{
-				public void OnCallback( int aNRecvSize){ grpPostEvent( 0, 4102, aNRecvSize, 0);	}
+				public void OnCallback( int aNRecvSize){ grpPostEvent( 0, Define.DRAROREN_NETWORK_RECEIVE_EVENT, aNRecvSize, 0);	}
 			};
 			a_oSocket.setReadCB( cbRead);
 
 			ISocket.WriteCB	cbWrite	= new ISocket.WriteCB()
 			{
-				public void OnCallback(int aNSendSize){ grpPostEvent( 0, 4103, aNSendSize, 0); }
+				public void OnCallback(int aNSendSize){ grpPostEvent( 0, Define.DRAROREN_NETWORK_SEND_EVENT, aNSendSize, 0); }
 			};
 			a_oSocket.setWriteCB( cbWrite);
 
 			ISocket.ConnectCB	cbConnect		= new ISocket.ConnectCB()
 			{
-				public void OnCallback( int a_nResult){ grpPostEvent( 0, 4101, a_nResult, 0);	}
+				public void OnCallback( int a_nResult){ grpPostEvent( 0, Define.DRAROREN_NETWORK_CONNECT_EVENT, a_nResult, 0);	}
 			};
 			a_oSocket.setConnectCB( cbConnect);
 
 			ISocket.DisconnectCB	cbDisconnect	= new ISocket.DisconnectCB()
 			{
-				public void OnCallback(boolean a_bTimeout){ grpPostEvent( 0, 4104, a_bTimeout ? 1 : 0, 0); }
+				public void OnCallback(boolean a_bTimeout){ grpPostEvent( 0, Define.DRAROREN_NETWORK_DISCONNECT_EVENT, a_bTimeout ? 1 : 0, 0); }
 			};
 			a_oSocket.setDisconnectCB( cbDisconnect);
 
@@ -954,11 +954,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		case KeyEvent.KEYCODE_BACK:
 	        // IRA Back Key
 	        if(Define.IS_IRA == true) {
-				grpPostEvent(0, 2, -16, 0);
+				grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, Define.MC_KEY_CLEAR, 0);
 				retVal = true;
 	        }
 	        else {
-	        	grpPostEvent(0, 2, EventTranslator(keyCode), 0);
+	        	grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, EventTranslator(keyCode), 0);
 	        	retVal = true;
 	        }
 			break;
@@ -969,7 +969,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			retVal = mJletMedia!=null?mJletMedia.volumeDown():false;
 			break;				
 		default:			
-    		grpPostEvent(0, 2, EventTranslator(keyCode), 0);			
+    		grpPostEvent(0, Define.MV_KEY_PRESS_EVENT, EventTranslator(keyCode), 0);			
 			retVal = super.onKeyDown(keyCode, event);				
 		}
 		return retVal;	
@@ -980,11 +980,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-    		grpPostEvent(0, 3, EventTranslator(keyCode), 0);
+    		grpPostEvent(0, Define.MV_KEY_RELEASE_EVENT, EventTranslator(keyCode), 0);
         	retVal = true;
     		break;
 		default:
-    		grpPostEvent(0, 3, EventTranslator(keyCode), 0);
+    		grpPostEvent(0, Define.MV_KEY_RELEASE_EVENT, EventTranslator(keyCode), 0);
 			retVal = super.onKeyUp(keyCode, event);
         
 		}
@@ -1024,7 +1024,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 						m_prevTouchY = m_nTouchArrY[0];
 					}
 					// 터치 정보 전달
-					handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					return true;		
 				case MotionEvent.ACTION_UP: // 첫번째 
 					if(mNotMultiTouch == true) {
@@ -1032,7 +1032,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 						m_prevTouchY = -1;			
 					}
 					// 터치 정보 전달
-					handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					return true;		
 				case MotionEvent.ACTION_MOVE:
 					if(mNotMultiTouch == true) {
@@ -1044,36 +1044,36 @@ public class Jlet extends Activity implements View.OnTouchListener {
 							return false;
 						}
 						// 터치 정보 전달
-						handleCletEvent(21, m_nTouchArrX[0], m_nTouchArrY[0]);
+						handleCletEvent(Define.MV_POINTER_MOVE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					}
 					else {
 						// 터치 정보 전달
 						for(int i=0; i<nEventCount; i++) {
-							handleCletEvent(21, m_nTouchArrX[i], m_nTouchArrY[i]);
+							handleCletEvent(Define.MV_POINTER_MOVE_EVENT, m_nTouchArrX[i], m_nTouchArrY[i]);
 						}
 					}
 					return true;
 				case MotionEvent.ACTION_POINTER_1_DOWN:
-					handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					return true;
 				case MotionEvent.ACTION_POINTER_1_UP:
-					handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					return true;
 				case MotionEvent.ACTION_POINTER_2_DOWN: // 두번째
 					// 터치 정보 전달
-					handleCletEvent(19, m_nTouchArrX[1], m_nTouchArrY[1]);
+					handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[1], m_nTouchArrY[1]);
 					return true;					
 				case MotionEvent.ACTION_POINTER_2_UP: // 두번째 
 					// 터치 정보 전달
-					handleCletEvent(20, m_nTouchArrX[1], m_nTouchArrY[1]);
+					handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[1], m_nTouchArrY[1]);
 					return true;				
 				case MotionEvent.ACTION_POINTER_3_DOWN: // for 3rd
 					// 터치 정보 전달
-					handleCletEvent(19, m_nTouchArrX[2], m_nTouchArrY[2]);
+					handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[2], m_nTouchArrY[2]);
 					return true;
 				case MotionEvent.ACTION_POINTER_3_UP: // for 3rd
 					// 터치 정보 전달
-					handleCletEvent(20, m_nTouchArrX[2], m_nTouchArrY[2]);
+					handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[2], m_nTouchArrY[2]);
 					return true;				
 				}
 				return true;
@@ -1081,35 +1081,35 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			else {
 				if(nAction == MotionEvent.ACTION_DOWN) {
 					nDownPointerIndex = 0;
-					nNativeAction = 19;
+					nNativeAction = Define.MV_POINTER_PRESS_EVENT;
 				} else if( nAction == MotionEvent.ACTION_POINTER_1_DOWN) {
 					nDownPointerIndex = 0;
-					nNativeAction = 19;
+					nNativeAction = Define.MV_POINTER_PRESS_EVENT;
 				} else if(nAction == MotionEvent.ACTION_POINTER_2_DOWN) {
 					nDownPointerIndex = 1;
-					nNativeAction = 2;
+					nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_2_DOWN;
 				} else if(nAction == MotionEvent.ACTION_POINTER_3_DOWN) {
 					nDownPointerIndex = 2;
 				} else if(nAction == MotionEvent.ACTION_UP) {
 					nUpPointerIndex = 0;
-					nNativeAction = 20;
+					nNativeAction = Define.MV_POINTER_RELEASE_EVENT;
 				}
 				else if(nAction == MotionEvent.ACTION_POINTER_1_UP) {
 					nUpPointerIndex = 0;
-					nNativeAction = 0;
+					nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_1_UP;
 				}
 				else if(nAction == MotionEvent.ACTION_POINTER_2_UP) {
 					nUpPointerIndex = 1;
-					nNativeAction = 1;
+					nNativeAction = Define.ANDROID_HMP_ACTION_POINTER_2_UP;
 				}
 				else if(nAction == MotionEvent.ACTION_POINTER_3_UP) {
 					nUpPointerIndex = 2;
 				}
 				else if(nAction == MotionEvent.ACTION_MOVE) {
-					nNativeAction = 21;
+					nNativeAction = Define.MV_POINTER_MOVE_EVENT;
 					Log.d("Jlet.java", "onTouchEvent() ACTION_MOVE");
 					nativePostTouchEvent(nEventCount, nNativeAction, m_nTouchArrX, m_nTouchArrY);
-					handleCletEvent(21, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_MOVE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 					return true;
 
 				}
@@ -1118,14 +1118,14 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	            	Log.d("Jlet.java", "onTouchEvent() ACTION_DOWN");
 	    			nativePostTouchEvent(nEventCount, nNativeAction, m_nTouchArrX, m_nTouchArrY);
 					// 터치 정보 전달
-					handleCletEvent(19, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_PRESS_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 	            	return true;		
 	            }
 	            else if(nUpPointerIndex >= 0) {
 	            	Log.d("Jlet.java", "onTouchEvent() ACTION_UP");
 	    			nativePostTouchEvent(nEventCount, nNativeAction, m_nTouchArrX, m_nTouchArrY);
 					// 터치 정보 전달
-					handleCletEvent(20, m_nTouchArrX[0], m_nTouchArrY[0]);
+					handleCletEvent(Define.MV_POINTER_RELEASE_EVENT, m_nTouchArrX[0], m_nTouchArrY[0]);
 		            return true;
 	            }
 	            return false;
@@ -1894,7 +1894,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	     super.onActivityResult(requestCode, resultCode, data);
 	      
 	     switch(requestCode) {
-	     case 12345:	// Input box
+	     case Define.INPUTBOX_ACTIVITY:	// Input box
 	    	 
 		     if( resultCode == RESULT_OK ) {        
 			     String strBuffer = data.getExtras().getString("data");
@@ -1905,11 +1905,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				try {     
      				ByteBuffer oByteBuffer = encoder.encode(oCharBuffer);
      				byte [] pBuffer = Arrays.copyOf(oByteBuffer.array(), oByteBuffer.limit());
-     				if(eventCode == 0) {			
-		            	this.UserDataCB(24576, pBuffer, pBuffer.length);	
+     				if(eventCode == Define.EVT_ORIGINAL_INPUTBOX) {			
+		            	this.UserDataCB(Define.ANDROID_HMP_GET_FROM_INPUTBOX, pBuffer, pBuffer.length);	
      				}
-     				else if(eventCode == 30005) {
-		            	this.UserDataCB(30005, pBuffer, pBuffer.length);	
+     				else if(eventCode == Define.kSMART_POST_EVT_CLOSE_AUTOMATA) {
+		            	this.UserDataCB(Define.kSMART_POST_EVT_CLOSE_AUTOMATA, pBuffer, pBuffer.length);	
      				}
 		     		m_isShowInputBox = false;
 				} catch ( CharacterCodingException e) {
@@ -1918,11 +1918,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		     }
 		     else if( resultCode == RESULT_CANCELED ) {
 		     	// 리턴 데이터가 없을 경우
-		     	this.UserDataCB(28672, null, 0);	
+		     	this.UserDataCB(Define.DRAROREN_CALCEL_TEXTBOX, null, 0);	
 		     	m_isShowInputBox = false;
 		     }
 	    break;				    
-	     case 12347:	// Web activity
+	     case Define.WEB_ACTIVITY:	// Web activity
 		     if( resultCode == RESULT_OK ) {        
 			     data.getExtras().getInt("EVENT_TYPE");
 		     }
@@ -1959,7 +1959,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		    try {     
 	         	CharBuffer oCharBuffer = decoder.decode( a_oBuffer);
 	        	String strBuffer = oCharBuffer.toString();	// Must decode to unicode String
-	        	m_oInputBoxIntent.putExtra("EVENT_TYPE", 0);		
+	        	m_oInputBoxIntent.putExtra("EVENT_TYPE", Define.EVT_ORIGINAL_INPUTBOX);		
 	        	m_oInputBoxIntent.putExtra("data",strBuffer);
 	        	
 	        	ShowInputBox();
@@ -1979,7 +1979,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	    	CharsetDecoder decoder = charset.newDecoder();
          	CharBuffer oCharBuffer = decoder.decode(_textBuffer);
         	String strBuffer = oCharBuffer.toString();	// Must decode to unicode String
-        	m_oInputBoxIntent.putExtra("EVENT_TYPE", 30004);		
+        	m_oInputBoxIntent.putExtra("EVENT_TYPE", Define.kSMART_POST_EVT_EXECUTE_AUTOMATA);		
         	m_oInputBoxIntent.putExtra("data",strBuffer);
         	m_oInputBoxIntent.putExtra("max_length",_maxLength);		
         	m_oInputBoxIntent.putExtra("usable_mode",_imeUsableMode);		
@@ -2009,7 +2009,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			
 			m_oInputBoxIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			m_oInputBoxIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivityForResult(m_oInputBoxIntent, 12345);
+			startActivityForResult(m_oInputBoxIntent, Define.INPUTBOX_ACTIVITY);
 		}
 	}
 	public void startEzPurchaseActivity(int _nDrarorenAppID, int _nDrarorenItemID, boolean bGetItemInfo) {
@@ -2206,11 +2206,11 @@ public class Jlet extends Activity implements View.OnTouchListener {
 						finish();
 				    }
 				}
-				else if(_eventType == 30002) {
+				else if(_eventType == Define.kSMART_POST_EVT_EXECUTE_WEBVIEW) {
 					m_webViewClosed = true;
 					mWebActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					mWebActivityIntent.putExtra("EVENT_TYPE", _eventType);	
-					startActivityForResult(mWebActivityIntent, 12347);
+					startActivityForResult(mWebActivityIntent, Define.WEB_ACTIVITY);
 				}
 			}
 		}	
@@ -2260,7 +2260,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 			if( m_webViewHidden == false ) {
 				m_webViewHidden = true;
 				if( Define.IS_MUGETA == true) {
-					ChangeKeypadLayout(24592);
+					ChangeKeypadLayout(Define.EVENT_CHANGE_GAME_KEYPAD);
 				}
 								
 				mView.stopAnimation();

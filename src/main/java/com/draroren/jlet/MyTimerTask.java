@@ -3,6 +3,8 @@ package com.draroren.jlet;
 import android.os.Handler;
 import android.os.Message;
 
+import com.draroren.spec.Define;
+
 import java.util.TimerTask;
 
 public class MyTimerTask extends TimerTask {
@@ -21,7 +23,7 @@ public class MyTimerTask extends TimerTask {
 	public void run() {
 		Handler handler = m_oHandler;
 		if(!m_bKill && handler != null) {
-			handler.sendMessage(Message.obtain(handler, 5, m_nUid, 0));
+			handler.sendMessage(Message.obtain(handler, Define.MV_TIMER_EVENT, m_nUid, 0));
 		}
 		m_bEndRun = true;
 	}
