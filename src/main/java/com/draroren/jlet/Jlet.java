@@ -406,7 +406,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		else {
 			mBackKeyEnabled = false;
 		}
-		Integer.parseInt("2");
+		Integer.parseInt(Define.BUILD_VERSION);
 		
 		// 기본적으로 SoundPool을 이용하도록 설정
 		mJletMedia = new JletMediaSoundPool(this);
@@ -2078,32 +2078,32 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		switch (a_nAndroidEvent)
 		{
 		case KeyEvent.KEYCODE_BACK:
-			nDrarorenEvent = -16;
+			nDrarorenEvent = Define.MC_KEY_CLEAR;
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			nDrarorenEvent = -1;
+			nDrarorenEvent = Define.MC_KEY_UP;
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			nDrarorenEvent = -2;
+			nDrarorenEvent = Define.MC_KEY_DOWN;
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			nDrarorenEvent = -3;
+			nDrarorenEvent = Define.MC_KEY_LEFT;
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			nDrarorenEvent = -4;
+			nDrarorenEvent = Define.MC_KEY_RIGHT;
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
-			nDrarorenEvent = -5;
+			nDrarorenEvent = Define.MC_KEY_SELECT;
 			break;
 		case KeyEvent.KEYCODE_DEL:
-			nDrarorenEvent = -16;
+			nDrarorenEvent = Define.MC_KEY_CLEAR;
 			break;	
 		case KeyEvent.KEYCODE_MENU:
-			nDrarorenEvent = -6;
+			nDrarorenEvent = Define.MC_KEY_SOFT1;
 			break;
 		default:
-			nDrarorenEvent = 0;
+			nDrarorenEvent = Define.MH_KEY_INVALID;
 		}
 		return nDrarorenEvent;
 	}
@@ -2601,19 +2601,19 @@ public class Jlet extends Activity implements View.OnTouchListener {
 		private void getNoticeTitleMessage() {
 			
 			String urlString = null;
-			if(Define.SERVICE_PROVIDER == 1)
+			if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_SKT)
 			{
 				urlString = "http://notice.example/manage/notice.jsp?service_no=102130&version_no=2";
 			}
-			else if(Define.SERVICE_PROVIDER == 2)
+			else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_LGT)
 			{				
 				urlString = "http://notice.example/manage/notice.jsp?service_no=102185&version_no=2";
 			}
-			else if(Define.SERVICE_PROVIDER == 0)
+			else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_KT)
 			{				
 				urlString = "http://notice.example/manage/notice.jsp?service_no=102186&version_no=2";
 			}
-			else if(Define.SERVICE_PROVIDER == 3)
+			else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_GOOGLE)
 			{
 				urlString = "http://notice.example/manage/notice.jsp?service_no=102130&version_no=2";
 			}
