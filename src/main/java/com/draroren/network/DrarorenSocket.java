@@ -77,13 +77,13 @@ public class DrarorenSocket implements ISocket {
 		m_Jlet=aJlet;
 	 	m_isWrite=false;
 	 	m_isReadReady=false;
-	 	if(Define.SERVICE_PROVIDER==1){
+	 	if(Define.SERVICE_PROVIDER==Define.SERVICE_PROVIDER_SKT){
 	 		smartphoneHeader = new EzSmartphoneHeader(m_Jlet,"SKT", 0x43214321L, "5678");	
-	 	}else if(Define.SERVICE_PROVIDER==0){
+	 	}else if(Define.SERVICE_PROVIDER==Define.SERVICE_PROVIDER_KT){
 	 		smartphoneHeader = new EzSmartphoneHeader(m_Jlet,"KT", 0x43214321L, "5678");
-	 	}else if(Define.SERVICE_PROVIDER==2){
+	 	}else if(Define.SERVICE_PROVIDER==Define.SERVICE_PROVIDER_LGT){
 	 		smartphoneHeader = new EzSmartphoneHeader(m_Jlet,"LGT", 0x43214321L, "5678");		
-	 	}else if(Define.SERVICE_PROVIDER==3){
+	 	}else if(Define.SERVICE_PROVIDER==Define.SERVICE_PROVIDER_GOOGLE){
 			smartphoneHeader = new EzSmartphoneHeader(m_Jlet,"SKT", 0x43214321L, "5678");		
 		}
 	 	

@@ -66,14 +66,14 @@ public class EzSmartphoneHeader {
 		m_dsHeaderBuffer = new DataSendBuffer(false, false);
 
 		phoneModel       = Build.MODEL.trim().getBytes();        // device name
-		applicationCode  = "MUGETA_ANDROID".trim().getBytes();
-		applicationVersion = "1.0.0".trim().getBytes();
+		applicationCode  = Define.SMARTPHONE_HEADER_APP_ID.trim().getBytes();
+		applicationVersion = Define.SMARTPHONE_HEADER_APP_VERSION.trim().getBytes();
 		m_sequenceNumber   = 1;
 		currentChannel    = 1;
         int nBuildVersion;
 
 		if( Define.IS_MUGETA ) {
-            nBuildVersion = Integer.parseInt("2");
+            nBuildVersion = Integer.parseInt(Define.BUILD_VERSION);
             if (nBuildVersion == 0)
             {
                 m_platformName = "ANDROID".trim().getBytes();

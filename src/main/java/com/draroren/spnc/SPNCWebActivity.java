@@ -185,15 +185,15 @@ public class SPNCWebActivity extends Activity
 					
 				}); 
 			
-			if(Define.SERVICE_PROVIDER == 1){
-				SERVICE_CODE = "102130";
-			}else if(Define.SERVICE_PROVIDER == 2){
-				SERVICE_CODE = "102185";
-			}else if(Define.SERVICE_PROVIDER == 0){
-				SERVICE_CODE = "102186";
+			if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_SKT){
+				SERVICE_CODE = Define.KYUKTU_SKT_SERVICE_NO;
+			}else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_LGT){
+				SERVICE_CODE = Define.KYUKTU_LGT_SERVICE_NO;
+			}else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_KT){
+				SERVICE_CODE = Define.KYUKTU_KT_SERVICE_NO;
 			}
-			else if(Define.SERVICE_PROVIDER == 3){
-				SERVICE_CODE = "102130";
+			else if(Define.SERVICE_PROVIDER == Define.SERVICE_PROVIDER_GOOGLE){
+				SERVICE_CODE = Define.KYUKTU_SKT_SERVICE_NO;
 			}
 			
 			m_webView.loadUrl(SPNC_URI + "/?deviceid=" + getPhoneInfo()+"&cafeno="+CAFENO+"&service_code="+SERVICE_CODE);
