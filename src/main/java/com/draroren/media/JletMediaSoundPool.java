@@ -5,6 +5,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import com.draroren.jlet.Jlet;
+import com.draroren.spec.Define;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -418,7 +419,7 @@ public class JletMediaSoundPool implements IJletMedia {
             // A non-clip argument leaves the pool null. The resulting exception is caught, and the
             // method still returns 0. Only an unset key (-1) gives -9.
             espSoundPool.pause(key);
-            m_Jlet.mediaClet(4);
+            m_Jlet.mediaClet(Define.MC_MDA_STATUS_PAUSED);
         }catch(Exception e)				//Statement문장에서 객체가 Null인 경우를 예외처리
         { 
             Log.e(TAG, e.toString());
@@ -451,7 +452,7 @@ public class JletMediaSoundPool implements IJletMedia {
                 }
                 // While muted, the call returns 0 without resuming. An unset key gives -9.
                 espSoundPool.resume(key);
-                m_Jlet.mediaClet(5);
+                m_Jlet.mediaClet(Define.MC_MDA_STATUS_RESUMED);
             }catch(Exception e)				//Statement문장에서 객체가 Null인 경우를 예외처리
             {
                 Log.e(TAG, e.toString());
@@ -501,7 +502,7 @@ public class JletMediaSoundPool implements IJletMedia {
                     }
 
                     Log.d(TAG, "[mdaPlay()] espSoundPool.playSound key="+key);
-                    m_Jlet.mediaClet(2);
+                    m_Jlet.mediaClet(Define.MC_MDA_STATUS_STARTED);
                 }
                 Log.d(TAG, "[mdaPlay()] key="+key);
             } 
@@ -520,7 +521,7 @@ public class JletMediaSoundPool implements IJletMedia {
     public int mdaRecord(Object _oClip) {
         int nRet = 0;
 
-        m_Jlet.mediaClet(6);
+        m_Jlet.mediaClet(Define.MC_MDA_STATUS_RECORDED);
         Log.d(TAG, "[mdaRecord]");
         return nRet;
     }
@@ -606,7 +607,7 @@ public class JletMediaSoundPool implements IJletMedia {
                 }
 
                 espSoundPool.stop(key);
-                m_Jlet.mediaClet(3);
+                m_Jlet.mediaClet(Define.MC_MDA_STATUS_STOPPED);
 
                 Log.d(TAG, "[mdaStop] key="+key);
             }catch(Exception e)				//Statement문장에서 객체가 Null인 경우를 예외처리
