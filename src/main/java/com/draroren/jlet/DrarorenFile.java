@@ -71,7 +71,7 @@ public class DrarorenFile {
 			return -1;
 		}
         //open성공 시, random access file object리턴
-        return (Object)raFile;
+        return raFile;
     }
 
     public int fsRead(Object id, ByteBuffer dstBuffer, int length) {

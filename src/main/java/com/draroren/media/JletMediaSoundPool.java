@@ -414,7 +414,7 @@ public class JletMediaSoundPool implements IJletMedia {
                 {
                     return -9;	// mda_DATA_NOT_SET
                 }
-                espSoundPool = ((EzClipObject) _oClip).getSoundPool();
+                espSoundPool = ezClip.getSoundPool();
             }
             // A non-clip argument leaves the pool null. The resulting exception is caught, and the
             // method still returns 0. Only an unset key (-1) gives -9.
@@ -448,7 +448,7 @@ public class JletMediaSoundPool implements IJletMedia {
                     {
                         return -9;	// mda_DATA_NOT_SET
                     }
-                    espSoundPool = ((EzClipObject) _oClip).getSoundPool();
+                    espSoundPool = ezClip.getSoundPool();
                 }
                 // While muted, the call returns 0 without resuming. An unset key gives -9.
                 espSoundPool.resume(key);
@@ -603,7 +603,7 @@ public class JletMediaSoundPool implements IJletMedia {
                     {
                         return -9;	// mda_DATA_NOT_SET
                     }
-                    espSoundPool = ((EzClipObject) _oClip).getSoundPool();
+                    espSoundPool = ezClip.getSoundPool();
                 }
 
                 espSoundPool.stop(key);

@@ -105,7 +105,7 @@ public class DataSendBuffer {
 
     public boolean WriteInt(int contents) {
         
-    	int nContents = (int)contents;
+    	int nContents = contents;
 
     	if (bLittleEndian) {
 	    	// Reverses all four bytes. For example, 0x12345678 becomes 0x78563412 and goes out as
@@ -165,7 +165,7 @@ public class DataSendBuffer {
 
     public boolean WriteDouble(double contents) {
         
-    	double flBuf = (double)contents; // 원본 변경 방지
+    	double flBuf = contents; // 원본 변경 방지
 
     	if (bLittleEndian) {
     		

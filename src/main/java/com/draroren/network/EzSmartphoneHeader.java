@@ -194,7 +194,7 @@ public class EzSmartphoneHeader {
 
 			m_dsSendBuffer.WriteByte( (byte)0xf8);		// code type
 			m_dsSendBuffer.WriteByte( (byte)8);			// value length
-			m_timeStamp = (long) (System.currentTimeMillis()/1000);
+			m_timeStamp = System.currentTimeMillis()/1000;
 			m_dsSendBuffer.WriteInt((int)m_timeStamp);				// timestamp : seconds
 			m_dsSendBuffer.WriteInt(0);								// timestamp : useconds
 
