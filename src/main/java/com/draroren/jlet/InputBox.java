@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draroren.spec.Define;
 import com.ixleto.serak.web.R;
 
 import java.io.UnsupportedEncodingException;
@@ -119,8 +120,8 @@ public class InputBox extends Activity {
 				
 				// OK on event type 30004 is reported back as 30005. Cancel returns the incoming
 				// type unchanged.
-				if(m_eventType==30004){
-					m_eventType=30005;
+				if(m_eventType==Define.kSMART_POST_EVT_EXECUTE_AUTOMATA){
+					m_eventType=Define.kSMART_POST_EVT_CLOSE_AUTOMATA;
 				}
 				//USER OK 버튼 선택 시 현재 Content값을 반환할 수 있도록 설정
 				String strData = GetText();
@@ -166,7 +167,7 @@ public class InputBox extends Activity {
     {
     	// Only event type 30004 builds a title. For example, KOREAN|SPECIAL in password mode gives
     	// "Password(Korean/Special)".
-    	if (m_eventType==30004)
+    	if (m_eventType==Define.kSMART_POST_EVT_EXECUTE_AUTOMATA)
     	{
     		String strTitle = "";
     		boolean bAdded = false;
@@ -293,14 +294,14 @@ public class InputBox extends Activity {
     	// Values 2 and 3 both select English. Any other value leaves the IME's own default.
     	switch(a_nIMEMode)
     	{
-	    	case 1:
+	    	case Define.IME_MODE_KOREAN:
 	    		m_oEditBox.setPrivateImeOptions("defaultInputmode=hangul");
 	    		break;
-	    	case 2:
-	    	case 3:
+	    	case Define.IME_MODE_ENGLISH_UPPERCASE:
+	    	case Define.IME_MODE_ENGLISH_LOWERCASE:
 	    		m_oEditBox.setPrivateImeOptions("defaultInputmode=english");
 	    		break;
-	    	case 4:
+	    	case Define.IME_MODE_NUMBER:
 	    		m_oEditBox.setPrivateImeOptions("defaultInputmode=numeric");
 	    		break;
     	}
