@@ -91,7 +91,7 @@ public class SPNCWebActivity extends Activity
 		
 		mRoot.setLayoutParams(params);
 		mRoot.setGravity(Gravity.CENTER);
-		mRoot.setOrientation(1);
+		mRoot.setOrientation(LinearLayout.VERTICAL);
 		mRoot.addView(m_webView);
 		mRoot.addView(mProgBar);
 		mRoot.addView(textview);
