@@ -2458,8 +2458,8 @@ public class Jlet extends Activity implements View.OnTouchListener {
 						return result;
 					}});
 				
-				TextView mTextViewNotice = (TextView) findViewById(R.id.textViewNotice);
-		        mTextViewNotice.setText("공지: " + m_strNoticetitle);
+				TextView textViewNotice = (TextView) findViewById(R.id.textViewNotice);
+		        textViewNotice.setText("공지: " + m_strNoticetitle);
 		        
 				final Animation animationShowDown = new TranslateAnimation(0, 0, -200, 0);
 				animationShowDown.setStartOffset(2000);

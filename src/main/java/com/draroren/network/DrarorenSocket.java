@@ -133,12 +133,12 @@ public class DrarorenSocket implements ISocket {
 			m_cbWrite.OnCallback(a_nWriteSize);	
 	}
 	
-	private void onReadComplete(int a_nWriteSize)
+	private void onReadComplete(int a_nReadSize)
 	{
 		if (m_bThreadKillFlag) return;
 		
 		if (m_cbRead != null && m_oSocket!= null)
-			m_cbRead.OnCallback(a_nWriteSize);
+			m_cbRead.OnCallback(a_nReadSize);
 	}
 	
 	private void onDisconnetComplete(boolean a_bTimeout)

@@ -277,7 +277,7 @@ public class EzSmartphoneHeader {
 
 				// get mutable header length;
                 a_oBuffer.get(mutableHeaderLength);
-                int toInt = m_dsRecvBuffer.byteToInt(mutableHeaderLength);
+                int mutableHeaderSize = m_dsRecvBuffer.byteToInt(mutableHeaderLength);
 
 				byte[] recv_sessionID = new byte[1];               // 소켓으로 부터 읽은 Field ID
 				byte[] recv_sessionIDValueLength = new byte[1];    // 소켓으로 부터 읽은 Field Value Length
@@ -293,7 +293,7 @@ public class EzSmartphoneHeader {
 				byte[] recv_errorCode = new byte[1];               // 소켓으로 부터 읽은 error code
 				byte[] recv_mutableHeaderData = new byte[1];       // 소켓으로 부터 읽은 나머지 가변 헤더 데이터
 
-				int realMutableHeaderLength = (toInt);
+				int realMutableHeaderLength = mutableHeaderSize;
 
 				a_oBuffer.get(recv_sessionID);      // get index
 				realMutableHeaderLength -= recv_sessionID.length;
@@ -369,11 +369,11 @@ public class EzSmartphoneHeader {
 					m_dsRecvBuffer.WriteByteArray(recv_mutableHeaderData);
 				}
 
-				bodySize = m_dsRecvBuffer.byteToInt(totalLength) - toInt - 1 - 4 - 2;
+				bodySize = m_dsRecvBuffer.byteToInt(totalLength) - mutableHeaderSize - 1 - 4 - 2;
 
 				// body can be divided from header
 
-				int CurrentUnreadLength = CurrentBufferLength - toInt - 1 - 4 - 2;
+				int CurrentUnreadLength = CurrentBufferLength - mutableHeaderSize - 1 - 4 - 2;
 				if ( CurrentUnreadLength > 0 ){
 
 					byte[] CurrentBodyBuffer = new byte[CurrentUnreadLength];

@@ -77,7 +77,7 @@ public class SPNCImageUpload extends AsyncTask<Object, Object, Object> {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		try {
 			executeInBackground();
 		} catch (Exception e) {
