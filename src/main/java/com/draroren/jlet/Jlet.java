@@ -1737,14 +1737,12 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	    		
 	int getBitmapHeight(Object obj) {
 		Bitmap bitmap = (Bitmap) obj;
-		int height = bitmap.getHeight();
-		return height;
+		return bitmap.getHeight();
 	}
 
 	int getBitmapWidth(Object obj) {
 		Bitmap bitmap = (Bitmap) obj;
-		int width = bitmap.getWidth();
-		return width;
+		return bitmap.getWidth();
 	}
 	void flushBitmap(ByteBuffer _rawData) {
 		
@@ -2132,8 +2130,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 				options.inSampleSize = 4;
 			}
 			Bitmap bitmap =  BitmapFactory.decodeStream(getContext().getResources().openRawResource(id), outPadding, options);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
-			return bitmapDrawable;
+			return new BitmapDrawable(getContext().getResources(), bitmap);
 		}
 		public void printByteBuffer(ByteBuffer a_oBuffer, int length) {
 			String log = "";
