@@ -1625,14 +1625,14 @@ public class Jlet extends Activity implements View.OnTouchListener {
 	public void grpPostEvent(int id, int what, int arg1, int arg2) {
 		if(id == 0) {
 			// push / alarm events are handled here, everything else goes to the handler
-			if(what != 40001 && what != 40000 && what != 40002 && what != 40003 && what != 40004 
-					&& what != 40005 && what != 40008 && what != 40006 && what != 40007) {
+			if(what != Define.kSMART_POST_EVT_PUSH_START && what != Define.kSMART_POST_EVT_PUSH_STOP && what != Define.kSMART_POST_EVT_PUSH_OFF && what != Define.kSMART_POST_EVT_PUSH_ON && what != Define.kSMART_POST_EVT_SET_ALARM 
+					&& what != Define.kSMART_POST_EVT_START_ALARM && what != Define.kSMART_POST_EVT_RESET_ALARM && what != Define.kSMART_POST_EVT_INVISIBLE_ALARM && what != Define.kSMART_POST_EVT_VISIBLE_ALARM) {
 				Message msg = Message.obtain(handle, what, arg1, arg2);
 				handle.sendMessage(msg);
 			}
 			else {
 				String filename = "push.dat";
-				if(what == 40000) {
+				if(what == Define.kSMART_POST_EVT_PUSH_STOP) {
 					if(Define.PUSH_SERVICE_ON) {
 						int bStop = 1;
 						try {
@@ -1643,15 +1643,15 @@ public class Jlet extends Activity implements View.OnTouchListener {
 						}
 					}
 				}
-				else if(what == 40001) {
+				else if(what == Define.kSMART_POST_EVT_PUSH_START) {
 					if(Define.PUSH_SERVICE_ON && fsIsExist(filename, 1) == 0) {
 						fsRemove(filename);
 					}
 				}
-				else if(what == 40004) {
+				else if(what == Define.kSMART_POST_EVT_SET_ALARM) {
 					SharedPreference.setLong(this, "START_TIME", System.currentTimeMillis());
 				}
-				else if(what == 40005) {
+				else if(what == Define.kSMART_POST_EVT_START_ALARM) {
 					try {
 						FileInputStream file = getApplicationContext().openFileInput(filename);
 						byte[] data = new byte[file.available()];
@@ -1673,7 +1673,7 @@ public class Jlet extends Activity implements View.OnTouchListener {
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC, firstTime, pendingIntent);
 				}
-				else if(what == 40006) {
+				else if(what == Define.kSMART_POST_EVT_INVISIBLE_ALARM) {
 					Log.d("AlarmService", "unregisterRestartAlarm");
 					Intent intent = new Intent(this, AlarmService.class);
 					intent.setAction("ACTION.RESTART.AlarmService");
