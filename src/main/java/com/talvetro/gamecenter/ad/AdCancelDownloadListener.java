@@ -9,21 +9,21 @@ import com.talvetro.ui.widget.dialog.AdDialog;
 
 final class AdCancelDownloadListener implements View.OnClickListener {
 
-	private final AdDialog task;
+	private final AdDialog dialog;
 	
 	private final Ad ad;
 	
 	private final Context context;
 	
-	AdCancelDownloadListener(AdDialog task, Ad ad, Context c) {
-		this.task = task;
+	AdCancelDownloadListener(AdDialog dialog, Ad ad, Context c) {
+		this.dialog = dialog;
 		this.ad = ad;
 		this.context = c;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		task.dismiss();
+		dialog.dismiss();
 		// Receivers match on the action "ad_download_cancel" and identify the download by the
 		// "pkg" extra.
 		Intent intent = new Intent("ad_download_cancel");

@@ -18,22 +18,22 @@ final class AdPanelClickListener implements View.OnClickListener {
 	
 	private final Activity activity;
 	
-	private final boolean skipClose;
+	private final boolean autoShow;
 
-	AdPanelClickListener(AdManager.AdDisplayHelper callback, AdOverlay overlay, Ad ad, String placement, Activity activity, boolean skipClose) {
+	AdPanelClickListener(AdManager.AdDisplayHelper callback, AdOverlay overlay, Ad ad, String placement, Activity activity, boolean autoShow) {
 		this.overlay = overlay;
 		this.ad = ad;
 		this.placement = placement;
 		this.activity = activity;
-		this.skipClose = skipClose;
+		this.autoShow = autoShow;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// Dismissal is only posted to the main thread, so handleAdClick starts while the overlay
-		// views are still attached. skipClose is passed on unchanged.
+		// views are still attached. autoShow is passed on unchanged.
 		overlay.dismissAll();
-		AdManager.handleAdClick(ad, placement, activity, skipClose);
+		AdManager.handleAdClick(ad, placement, activity, autoShow);
 		Logger.debug("AdSupport", "click 1");
 	}
 	

@@ -15,14 +15,14 @@ final class AdShowClickListener implements View.OnClickListener {
 	
 	private final Activity activity;
 	
-	private final boolean skipClose;
+	private final boolean autoShow;
 
-	AdShowClickListener(AdOverlay overlay, Ad ad, String placement, Activity activity, boolean skipClose) {
+	AdShowClickListener(AdOverlay overlay, Ad ad, String placement, Activity activity, boolean autoShow) {
 		this.overlay = overlay;
 		this.ad = ad;
 		this.placement = placement;
 		this.activity = activity;
-		this.skipClose = skipClose;
+		this.autoShow = autoShow;
 	}
 
 	@Override
@@ -30,6 +30,6 @@ final class AdShowClickListener implements View.OnClickListener {
 		// Dismissal is only queued on the main thread, so the overlay views are still attached
 		// while handleAdClick runs.
 		overlay.dismissAll();
-		AdManager.handleAdClick(ad, placement, activity, skipClose);
+		AdManager.handleAdClick(ad, placement, activity, autoShow);
 	}
 }

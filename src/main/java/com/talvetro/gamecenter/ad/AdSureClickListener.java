@@ -12,7 +12,7 @@ import com.talvetro.ui.widget.dialog.AdDialog;
 
 final class AdSureClickListener implements View.OnClickListener {
 
-	private final AdDialog task;
+	private final AdDialog dialog;
 	
 	private final Ad ad;
 
@@ -20,29 +20,29 @@ final class AdSureClickListener implements View.OnClickListener {
 
 	private final String placement;
 	
-	private final boolean flag;
+	private final boolean autoShow;
 	
 	private final Context context;
 	
-	AdSureClickListener(AdDialog task, Ad ad, DGCInternal internal, String placement, boolean flag, Context c) {
-		this.task = task;
+	AdSureClickListener(AdDialog dialog, Ad ad, DGCInternal internal, String placement, boolean autoShow, Context c) {
+		this.dialog = dialog;
 		this.ad = ad;
 		this.internal = internal;
 		this.placement = placement;
-		this.flag = flag;
+		this.autoShow = autoShow;
 		this.context = c;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		Logger.debug("AdSupport", "OnSureBtnClickListener");
-		task.dismiss();
+		dialog.dismiss();
 		// Both types are set to 1 before branching, so they change even when adType is neither 1
 		// nor 2.
 		ad.statisticsType = 1;
 		ad.downloadType = 1;
 		if (ad.adType == 1) {
-			internal.startDownload(ad, placement, flag);
+			internal.startDownload(ad, placement, autoShow);
 		} else if(ad.adType == 2) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// FLAG_ACTIVITY_NEW_TASK is required because the context here need not be an Activity.
