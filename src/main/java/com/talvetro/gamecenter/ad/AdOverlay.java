@@ -209,9 +209,9 @@ public class AdOverlay {
 	 * 按对齐位置创建Banner广告View
 	 * 
 	 * @param bitmap
-	 * @param adWidth
-	 * @param adHeight
-	 * @param adLogoHeight
+	 * @param columns
+	 * @param rows
+	 * @param interval
 	 * @param isFullscreen
 	 * @param xAlign
 	 * @param yAlign
@@ -219,13 +219,13 @@ public class AdOverlay {
 	 * @param listener
 	 * @return
 	 */
-	public final View showMatrix(final Bitmap bitmap, final int adWidth, final int adHeight,
-			final int adLogoHeight, final boolean isFullscreen, final float xAlign, final float yAlign,
+	public final View showMatrix(final Bitmap bitmap, final int columns, final int rows,
+			final int interval, final boolean isFullscreen, final float xAlign, final float yAlign,
 			final boolean alignCenter, final View.OnClickListener listener) {
 		final FrameLayout frameLayout = new FrameLayout(activity);
 		final AdImageView imageView = new AdImageView(activity);
 		imageView.setScaleType(ImageView.ScaleType.CENTER);
-		imageView.setAdImage(bitmap, adWidth, adHeight, adLogoHeight);
+		imageView.setAdImage(bitmap, columns, rows, interval);
 		imageView.setOnClickListener(listener);
 		int viewWidth = isFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
 		int viewHeight = isFullscreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -312,17 +312,17 @@ public class AdOverlay {
 	private void addWindowOverlay(final ViewGroup contentView, int gravity, int x, int y, int width, int height,
 			boolean isFullscreen) {
 		// 要在最上面添加图片关闭按钮
-		float val = DgcConfig.getDensity(activity);
+		float density = DgcConfig.getDensity(activity);
 		contentView.setId(17895697);
 
 		if (isFullscreen) {
 			// The close button is 50 units square with 10-unit margins, scaled by
 			// DgcConfig.getDensity; for example, a factor of 2 gives 100x100 pixels with 20-pixel
 			// margins.
-			FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (50 * val), (int) (50 * val),
+			FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams((int) (50 * density), (int) (50 * density),
 					Gravity.CENTER_HORIZONTAL | Gravity.RIGHT | Gravity.TOP);
-			closeParams.topMargin = (int) (10 * val);
-			closeParams.rightMargin = (int) (10 * val);
+			closeParams.topMargin = (int) (10 * density);
+			closeParams.rightMargin = (int) (10 * density);
 			ImageButton closeButton = new ImageButton(activity);
 			closeButton.setBackgroundDrawable(DGCInternal.getInstance().getDrawable(
 					"dgc_btn_ad_close.png"));
