@@ -96,13 +96,13 @@ public final class AdManager {
 		}
 	}
 	
-	static void startAdForActivity(Ads ads, String str, Activity activity,
+	static void startAdForActivity(Ads ads, String blockId, Activity activity,
 			boolean autoShow) {
 
 		DGCInternal internal = DGCInternal.getInstance();
 
 		AdDisplayHelper helper = new AdDisplayHelper(activity, internal,
-				autoShow, str);
+				autoShow, blockId);
 
 		
 		if (ads != null && !"-1".equals(ads.currentAd)) {
@@ -132,17 +132,17 @@ public final class AdManager {
 		}
 	}
 
-	private static void showLocalAds(final String str, Activity activity,
+	private static void showLocalAds(final String blockId, Activity activity,
 			boolean autoShow) {
 		
-		final Ads ads = readPreloadedAd(str);
+		final Ads ads = readPreloadedAd(blockId);
 		
 		if(ads == null || ads.ads == null){
 			Logger.warn(logTag, "local ad is empty");
 			return;
 		} 
 
-		startAdForActivity(ads, str, activity, autoShow);
+		startAdForActivity(ads, blockId, activity, autoShow);
 	}
 	
 	public static final String AD_DIR = Environment.getExternalStorageDirectory()
@@ -170,7 +170,7 @@ public final class AdManager {
 	}
 
 	interface PicCallback {
-		void onLoaded(Bitmap paramBitmap);
+		void onLoaded(Bitmap bitmap);
 
 		void onEmpty();
 	}
@@ -418,10 +418,10 @@ public final class AdManager {
 				135, new JcAdCallback(blockId));
 	}
 	
-	private static void storePreloadedAd(Ads ads, String str){
+	private static void storePreloadedAd(Ads ads, String blockId){
 		if(ads != null){
-			Log.e(logTag, "storePreLoadedAd:"+str);
-			File file = preloadedAdFile(str);
+			Log.e(logTag, "storePreLoadedAd:"+blockId);
+			File file = preloadedAdFile(blockId);
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				MspClient.writeObject(out, ads);
@@ -433,14 +433,14 @@ public final class AdManager {
 		}
 	}
 	
-	private static File preloadedAdFile(String str){
+	private static File preloadedAdFile(String blockId){
 		Context context = DGCInternal.getInstance().getAppContext();
-		return new File(context.getDir("ad", Context.MODE_PRIVATE), str);
+		return new File(context.getDir("ad", Context.MODE_PRIVATE), blockId);
 	}
 	
-	private static Ads readPreloadedAd(String str){
+	private static Ads readPreloadedAd(String blockId){
 		Ads ads = null;
-		File file = preloadedAdFile(str);
+		File file = preloadedAdFile(blockId);
 		if(file.exists()){
 			try {
 				ads = (Ads) MspClient.readObject(new FileInputStream(file));
@@ -579,8 +579,8 @@ public final class AdManager {
 				bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));
 			}
 		}
-		float version = ApkInstaller.getScreenScale(activity);
-		if(version >= 1.3f){
+		float scale = ApkInstaller.getScreenScale(activity);
+		if(scale >= 1.3f){
 			bitmap = ImageUtils.scaleUp(bitmap);
 		}
 		
