@@ -212,7 +212,7 @@ public final class AdManager {
 					else
 						min = timeout;
 					min *= 1000;
-					builder.timeout((long) min);
+					builder.timeout(min);
 					HttpResponse response = builder.build().execute(new DefaultHttpClient());
 					RequestExecutor executor = new RequestExecutor(
 							response);

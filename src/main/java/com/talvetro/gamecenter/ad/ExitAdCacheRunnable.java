@@ -7,7 +7,6 @@ import com.talvetro.gamecenter.bean.ExitAdList;
 import com.talvetro.gamecenter.resource.Ad;
 import com.talvetro.gamecenter.pay.MspClient;
 import com.talvetro.gamecenter.resource.DGCInternal;
-import com.talvetro.lib.env.EnvironmentProvider;
 import com.talvetro.lib.internal.HttpUtil;
 import com.talvetro.lib.util.StorageUtils;
 
@@ -52,9 +51,9 @@ final class ExitAdCacheRunnable implements Runnable {
                     builder.setMethod("GET");
                     builder.setUrl(ad.imageUrl);
                     builder.setRequestType(0);
-                    builder.setEnvironment((EnvironmentProvider) DGCInternal.getInstance());
-                    builder.setHeaderProvider((HttpUtil.HeaderProvider) DGCInternal.getInstance());
-                    builder.setParamProvider((HttpUtil.ParamProvider) DGCInternal.getInstance());
+                    builder.setEnvironment(DGCInternal.getInstance());
+                    builder.setHeaderProvider(DGCInternal.getInstance());
+                    builder.setParamProvider(DGCInternal.getInstance());
                     InputStream resp = builder.build().execute(httpClient).stream;
                     // A null stream skips this ad without marking the cache, and a save failure is
                     // only printed.

@@ -22,7 +22,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 		Logger.debug("SkynetService", "package added"); //$NON-NLS-1$
 		String installPackageName = intent.getDataString().replace("package:", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		if (service.pendingPackages.containsKey(installPackageName)) {
-			DownloadRegistry.DownloadRecord record = (DownloadRegistry.DownloadRecord) service.pendingPackages.get(installPackageName);
+			DownloadRegistry.DownloadRecord record = service.pendingPackages.get(installPackageName);
 			if (record != null) {
 				if (record.type != 2) {
 					service.notifyDownloadState(record.type, record.url, record.type == 1 ? STEP_START_INSTALLED : STEP_END_INSTALLED, record.extras);
