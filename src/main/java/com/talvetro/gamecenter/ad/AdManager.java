@@ -502,13 +502,12 @@ public final class AdManager {
 	static void saveAdGroupCache(AdGroup adgroup, Context context){
 		if(adgroup != null){
 			
-			String filename = adGroupCacheFile;
-			context.deleteFile(filename);
+			context.deleteFile(adGroupCacheFile);
 			
 			try {
 				String content = adgroup.generate();
 				StorageUtils.write(
-						context.openFileOutput(filename,
+						context.openFileOutput(adGroupCacheFile,
 								Context.MODE_PRIVATE),
 								content.getBytes());
 			} catch (Exception e) {
@@ -525,9 +524,8 @@ public final class AdManager {
 		AdGroup adgroup = null;
 		
 		FileInputStream input = null;
-		String filename = adGroupCacheFile;
 		try {
-			input = context.openFileInput(filename);
+			input = context.openFileInput(adGroupCacheFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			return null;
@@ -551,8 +549,7 @@ public final class AdManager {
 	}
 	
 	static void clearAdGroupCache(Context context){
-		String filename = adGroupCacheFile;
-		context.deleteFile(filename);
+		context.deleteFile(adGroupCacheFile);
 	}
 	
 	static void showAdGroup(Context context, AdGroup adgroup){
@@ -647,13 +644,11 @@ public final class AdManager {
 
 	public static void showAdBlock(Context context, String blockId,
 			boolean autoShow) {
-		final Context ctx = context;
-		final String adBlockId = blockId;
-		final AdGroup adgroup = loadAdBlockCache(context, adBlockId);
+		final AdGroup adgroup = loadAdBlockCache(context, blockId);
 		if (adgroup != null) {
-			displayAdGroup(ctx, adgroup, true, false);
+			displayAdGroup(context, adgroup, true, false);
 		} else {
-			fetchAdBlockInfo(ctx, adBlockId, autoShow);
+			fetchAdBlockInfo(context, blockId, autoShow);
 		}
 	}
 	
@@ -722,11 +717,10 @@ public final class AdManager {
 
 			
 			if (adgroup != null) {
-				String filename = blockId;
 				try {
 					String content = adgroup.generate();
 					StorageUtils.write(
-							context.openFileOutput(filename,
+							context.openFileOutput(blockId,
 									Context.MODE_PRIVATE),
 							content.getBytes());
 				} catch (Exception e) {
