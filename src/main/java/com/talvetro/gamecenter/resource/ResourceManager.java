@@ -327,10 +327,10 @@ public final class ResourceManager {
 				ArrayList<DrawableDir> candidates = drawableDirs;
 				
 				// Drop candidates that conflict with the current configuration.
-				ArrayList<DrawableDir> tmp = new ArrayList<DrawableDir>();
+				ArrayList<DrawableDir> fitting = new ArrayList<DrawableDir>();
 				for (DrawableDir dir : candidates) {
 					if (!qualifier.conflictsWith(dir.qualifier)) {
-						tmp.add(dir);
+						fitting.add(dir);
 					}
 				}
 				
@@ -342,9 +342,9 @@ public final class ResourceManager {
 				// remains.
 				while (qualifier.hasNext()) {
 					String attr = qualifier.next();
-					ArrayList<DrawableDir> tmp2 = new ArrayList<DrawableDir>();
+					ArrayList<DrawableDir> lacking = new ArrayList<DrawableDir>();
 					boolean empty = true;
-					for (DrawableDir dir : tmp) {
+					for (DrawableDir dir : fitting) {
 						// Reads the slot one before getIndex(), which must be the attribute next()
 						// just returned.
 						String dimension = dir.qualifier.getValue(qualifier.getIndex() - 1);
@@ -352,20 +352,20 @@ public final class ResourceManager {
 							empty = false;
 						}
 						else {
-							tmp2.add(dir);
+							lacking.add(dir);
 						}
 					}
 					if (empty) {
 						continue;
 					}
-					tmp.removeAll(tmp2);
-					if (tmp.size() == 1) {
+					fitting.removeAll(lacking);
+					if (fitting.size() == 1) {
 						break;
 					}
 				}
 				
 				// Always append a default density directory as fallback.
-				Log.i(TAG, "Get " + tmp.size() + " filtered drawable directories.");
+				Log.i(TAG, "Get " + fitting.size() + " filtered drawable directories.");
 				DrawableDir defaultDir = new DrawableDir();
 				defaultDir.fromAssets = true;
 				// ldpi and mdpi devices fall back to drawable-mdpi and every other density to
@@ -382,8 +382,8 @@ public final class ResourceManager {
 				
 				// Because it is last, the default is used only when no better-matched directory
 				// holds the file.
-				tmp.add(defaultDir);
-				filteredDrawableDirs = tmp;
+				fitting.add(defaultDir);
+				filteredDrawableDirs = fitting;
 			}
 			else {
 				Log.i(TAG, "Only one or no candidate drawable directories, skip filtering.");
@@ -404,10 +404,10 @@ public final class ResourceManager {
 				ArrayList<StringDir> candidates = stringDirs;
 				
 				// Drop candidates that conflict with the current configuration.
-				ArrayList<StringDir> tmp = new ArrayList<StringDir>();
+				ArrayList<StringDir> fitting = new ArrayList<StringDir>();
 				for (StringDir dir : candidates) {
 					if (!qualifier.conflictsWith(dir.qualifier)) {
-						tmp.add(dir);
+						fitting.add(dir);
 					}
 				}
 				
@@ -415,27 +415,27 @@ public final class ResourceManager {
 				qualifier.resetIterator();
 				while (qualifier.hasNext()) {
 					String attr = qualifier.next();
-					ArrayList<StringDir> tmp2 = new ArrayList<StringDir>();
+					ArrayList<StringDir> lacking = new ArrayList<StringDir>();
 					boolean empty = true;
-					for (StringDir dir : tmp) {
+					for (StringDir dir : fitting) {
 						String dimension = dir.qualifier.getValue(qualifier.getIndex() - 1);
 						if (attr.equals(dimension)) {
 							empty = false;
 						}
 						else {
-							tmp2.add(dir);
+							lacking.add(dir);
 						}
 					}
 					if (empty) {
 						continue;
 					}
-					tmp.removeAll(tmp2);
-					if (tmp.size() == 1) {
+					fitting.removeAll(lacking);
+					if (fitting.size() == 1) {
 						break;
 					}
 				}
 				
-				filteredStringDirs = tmp;
+				filteredStringDirs = fitting;
 				Log.i(TAG, "Get " + filteredStringDirs.size() + " filtered string directories.");
 			}
 			else {
@@ -497,7 +497,7 @@ public final class ResourceManager {
 		return retVal;
 	}
 	
-	public final String getString(String s) {
+	public final String getString(String name) {
 		String retVal = null;
 		ArrayList<StringDir> dirs = filteredStringDirs;
 		int size = dirs.size();
@@ -505,12 +505,12 @@ public final class ResourceManager {
 		// name wins. When no directory has it, the result is null and the configuration is logged.
 		for (int i = 0; i < size; i++) {
 			HashMap<String, String> strings = dirs.get(i).strings;
-			if (strings.containsKey(s)) {
-				retVal = strings.get(s);
+			if (strings.containsKey(name)) {
+				retVal = strings.get(name);
 			}
 		}
 		if (retVal == null) {
-			Log.e(TAG, "string '" + s + "' not found in configuration: " + buildQualifier(context).toString());
+			Log.e(TAG, "string '" + name + "' not found in configuration: " + buildQualifier(context).toString());
 		}
 		return retVal;
 	}
