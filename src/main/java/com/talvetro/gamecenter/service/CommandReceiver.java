@@ -60,7 +60,7 @@ final class CommandReceiver extends BroadcastReceiver {
 				break;
 		}
 		context.unregisterReceiver(this);
-		service.pendingDownloads.remove(bean.key);
+		service.commandReceivers.remove(bean.key);
 	}
 
 	private SkynetService service;

@@ -19,15 +19,15 @@ final class DownloadPauseReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Logger.info("SkynetService", "dowload action:" + action);
 		if ("ad_download_pause_action".equals(action)) {
-			String adId = intent.getData().getFragment();
-			long id = Long.parseLong(adId);
-			Log.e("xxxx", "AD_DOWNLOAD_PAUSE_ACTION --->id:" + adId);
+			String taskId = intent.getData().getFragment();
+			long id = Long.parseLong(taskId);
+			Log.e("xxxx", "AD_DOWNLOAD_PAUSE_ACTION --->id:" + taskId);
 			if (id != -1) {
 				service.cancelDownloadFromIntent(intent, true);
 			}
 		} else if ("ad_download_continue_action".equals(action)) {
-			String adId = intent.getData().getFragment();
-			long id = Long.parseLong(adId);
+			String taskId = intent.getData().getFragment();
+			long id = Long.parseLong(taskId);
 			Log.e("xxxx", "AD_DOWNLOAD_CONTINUE_ACTION --->id:" + id);
 			if (id != -1) {
 				service.continueDownload(id);

@@ -39,7 +39,7 @@ public class SkynetService extends Service implements DownloadTask.Listener {
 	static long pollIntervalMillis = 30 * 60 * 1000L;
 
 	/** The CommandReceiver of each push message shown, by its key. */
-	final HashMap<String, CommandReceiver> pendingDownloads = new HashMap<String, CommandReceiver>();
+	final HashMap<String, CommandReceiver> commandReceivers = new HashMap<String, CommandReceiver>();
 
 	/** Finished downloads by package, until the package is added. */
 	final HashMap<String, DownloadRegistry.DownloadRecord> pendingPackages = new HashMap<String, DownloadRegistry.DownloadRecord>();
@@ -121,7 +121,7 @@ public class SkynetService extends Service implements DownloadTask.Listener {
 			unregisterReceiver(pauseReceiver);
 			unregisterReceiver(packageReceiver);
 		}
-		for (CommandReceiver receiver : pendingDownloads.values()) {
+		for (CommandReceiver receiver : commandReceivers.values()) {
 			unregisterReceiver(receiver);
 		}
 		super.onDestroy();
@@ -170,7 +170,7 @@ public class SkynetService extends Service implements DownloadTask.Listener {
 		message.key = "skynet_command_" + message.id;
 		CommandReceiver receiver = new CommandReceiver(this, message);
 		registerReceiver(receiver, new IntentFilter(message.key));
-		pendingDownloads.put(message.key, receiver);
+		commandReceivers.put(message.key, receiver);
 		Intent tap = new Intent(message.key).putExtra("type", message.command).putExtra("a_id", message.id)
 				.putExtra("a_packagename", message.packageName).putExtra("a_package_name", message.packageName)
 				.putExtra("a_filename", message.filePath).putExtra("a_url", message.url)
