@@ -55,16 +55,16 @@ public class Serializer {
 				if (Modifier.isStatic(field.getModifiers()) || json.isNull(name)) {
 					continue;
 				}
-				Class<?> t = field.getType();
-				if (t == int.class) {
+				Class<?> fieldType = field.getType();
+				if (fieldType == int.class) {
 					field.setInt(bean, json.getInt(name));
-				} else if (t == long.class) {
+				} else if (fieldType == long.class) {
 					field.setLong(bean, json.getLong(name));
-				} else if (t == boolean.class) {
+				} else if (fieldType == boolean.class) {
 					field.setBoolean(bean, json.getBoolean(name));
-				} else if (t == String.class) {
+				} else if (fieldType == String.class) {
 					field.set(bean, json.getString(name));
-				} else if (t == List.class) {
+				} else if (fieldType == List.class) {
 					Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 					JSONArray array = json.getJSONArray(name);
 					List<Object> list = new ArrayList<Object>();
@@ -73,7 +73,7 @@ public class Serializer {
 					}
 					field.set(bean, list);
 				} else {
-					field.set(bean, read(json.getJSONObject(name), t));
+					field.set(bean, read(json.getJSONObject(name), fieldType));
 				}
 			}
 			return bean;

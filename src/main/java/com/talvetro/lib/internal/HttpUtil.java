@@ -80,26 +80,26 @@ public class HttpUtil {
 	}
 
 	public static class Request {
-		private final RequestBuilder b;
+		private final RequestBuilder builder;
 
 		Request(RequestBuilder builder) {
-			this.b = builder;
+			this.builder = builder;
 		}
 
 		/** Runs the request on this thread; a request that fails gets status -1. */
 		public HttpResponse execute(HttpClient client) {
 			try {
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-				addPairs(pairs, b.params);
-				if (b.requestType != 0 && b.paramProvider != null) {
-					addPairs(pairs, b.paramProvider.getParams());
+				addPairs(pairs, builder.params);
+				if (builder.requestType != 0 && builder.paramProvider != null) {
+					addPairs(pairs, builder.paramProvider.getParams());
 				}
-				String url = b.url;
-				if (!url.startsWith("http://") && !url.startsWith("https://") && b.environment != null) {
-					url = b.environment.getBaseUrl() + url;
+				String url = builder.url;
+				if (!url.startsWith("http://") && !url.startsWith("https://") && builder.environment != null) {
+					url = builder.environment.getBaseUrl() + url;
 				}
 				HttpRequestBase request;
-				if ("POST".equalsIgnoreCase(b.method)) {
+				if ("POST".equalsIgnoreCase(builder.method)) {
 					HttpPost post = new HttpPost(url);
 					post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 					request = post;
@@ -109,14 +109,14 @@ public class HttpUtil {
 					}
 					request = new HttpGet(url);
 				}
-				if (b.requestType != 0 && b.headerProvider != null) {
-					for (Map.Entry<String, String> header : b.headerProvider.getHeaders().entrySet()) {
+				if (builder.requestType != 0 && builder.headerProvider != null) {
+					for (Map.Entry<String, String> header : builder.headerProvider.getHeaders().entrySet()) {
 						request.addHeader(header.getKey(), header.getValue());
 					}
 				}
-				if (b.timeout > 0) {
-					HttpConnectionParams.setConnectionTimeout(request.getParams(), (int) b.timeout);
-					HttpConnectionParams.setSoTimeout(request.getParams(), (int) b.timeout);
+				if (builder.timeout > 0) {
+					HttpConnectionParams.setConnectionTimeout(request.getParams(), (int) builder.timeout);
+					HttpConnectionParams.setSoTimeout(request.getParams(), (int) builder.timeout);
 				}
 				org.apache.http.HttpResponse response = client.execute(request);
 				HttpEntity entity = response.getEntity();
