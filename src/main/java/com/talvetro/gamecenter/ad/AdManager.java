@@ -238,21 +238,20 @@ public final class AdManager {
 				}
 			}
 
-			final PicCallback callback2 = callback;
 			final Bitmap bitmap = loadedBitmap;
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
 
 				@Override
 				public void run() {
 					
-					if(callback2 == null){
+					if(callback == null){
 						return;
 					}
 					
 					if(bitmap == null){
-						callback2.onEmpty();
+						callback.onEmpty();
 					}else{
-						callback2.onLoaded(bitmap);
+						callback.onLoaded(bitmap);
 					}
 					
 				}
