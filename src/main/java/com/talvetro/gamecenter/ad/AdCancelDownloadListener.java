@@ -15,10 +15,10 @@ final class AdCancelDownloadListener implements View.OnClickListener {
 	
 	private final Context context;
 	
-	AdCancelDownloadListener(AdDialog dialog, Ad ad, Context c) {
+	AdCancelDownloadListener(AdDialog dialog, Ad ad, Context context) {
 		this.dialog = dialog;
 		this.ad = ad;
-		this.context = c;
+		this.context = context;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class AdImageCallback implements AdManager.PicCallback {
     
     private AdImageLoadRunnable owner;
     
-    AdImageCallback(AdImageLoadRunnable r, AdManager.AdDisplayHelper h, Ad adInfo) {
-        this.callback = h;
+    AdImageCallback(AdImageLoadRunnable owner, AdManager.AdDisplayHelper callback, Ad adInfo) {
+        this.callback = callback;
         this.ad = adInfo;
     }
 

@@ -12,10 +12,10 @@ final class AdImageLoadRunnable implements Runnable {
 
     private final Context context;
     
-    AdImageLoadRunnable(Ad adInfo, Context c, AdManager.AdDisplayHelper h) {
+    AdImageLoadRunnable(Ad adInfo, Context context, AdManager.AdDisplayHelper callback) {
         this.ad = adInfo;
-        this.context = c;
-        this.callback = h;
+        this.context = context;
+        this.callback = callback;
     }
 
     @Override

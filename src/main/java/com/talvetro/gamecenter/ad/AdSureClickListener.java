@@ -24,13 +24,13 @@ final class AdSureClickListener implements View.OnClickListener {
 	
 	private final Context context;
 	
-	AdSureClickListener(AdDialog dialog, Ad ad, DGCInternal internal, String placement, boolean autoShow, Context c) {
+	AdSureClickListener(AdDialog dialog, Ad ad, DGCInternal internal, String placement, boolean autoShow, Context context) {
 		this.dialog = dialog;
 		this.ad = ad;
 		this.internal = internal;
 		this.placement = placement;
 		this.autoShow = autoShow;
-		this.context = c;
+		this.context = context;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class BidAdCallback implements RequestCallback {
     private final Context context;
     private final boolean forceShow;
     
-    BidAdCallback(Context c, String bid, boolean force) {
-        this.context = c;
+    BidAdCallback(Context context, String bid, boolean force) {
+        this.context = context;
         this.bidId = bid;
         this.forceShow = force;
     }
