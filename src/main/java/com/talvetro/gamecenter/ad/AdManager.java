@@ -96,13 +96,13 @@ public final class AdManager {
 		}
 	}
 	
-	static void startAdForActivity(Ads ads, String str, Activity activity,
+	static void startAdForActivity(Ads ads, String blockId, Activity activity,
 			boolean autoShow) {
 
 		DGCInternal internal = DGCInternal.getInstance();
 
 		AdDisplayHelper helper = new AdDisplayHelper(activity, internal,
-				autoShow, str);
+				autoShow, blockId);
 
 		
 		if (ads != null && !"-1".equals(ads.currentAd)) {
@@ -132,17 +132,17 @@ public final class AdManager {
 		}
 	}
 
-	private static void showLocalAds(final String str, Activity activity,
+	private static void showLocalAds(final String blockId, Activity activity,
 			boolean autoShow) {
 		
-		final Ads ads = readPreloadedAd(str);
+		final Ads ads = readPreloadedAd(blockId);
 		
 		if(ads == null || ads.ads == null){
 			Logger.warn(logTag, "local ad is empty");
 			return;
 		} 
 
-		startAdForActivity(ads, str, activity, autoShow);
+		startAdForActivity(ads, blockId, activity, autoShow);
 	}
 	
 	public static final String AD_DIR = Environment.getExternalStorageDirectory()
@@ -170,7 +170,7 @@ public final class AdManager {
 	}
 
 	interface PicCallback {
-		void onLoaded(Bitmap paramBitmap);
+		void onLoaded(Bitmap bitmap);
 
 		void onEmpty();
 	}
@@ -212,7 +212,7 @@ public final class AdManager {
 					else
 						min = timeout;
 					min *= 1000;
-					builder.timeout((long) min);
+					builder.timeout(min);
 					HttpResponse response = builder.build().execute(new DefaultHttpClient());
 					RequestExecutor executor = new RequestExecutor(
 							response);
@@ -238,21 +238,20 @@ public final class AdManager {
 				}
 			}
 
-			final PicCallback callback2 = callback;
 			final Bitmap bitmap = loadedBitmap;
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
 
 				@Override
 				public void run() {
 					
-					if(callback2 == null){
+					if(callback == null){
 						return;
 					}
 					
 					if(bitmap == null){
-						callback2.onEmpty();
+						callback.onEmpty();
 					}else{
-						callback2.onLoaded(bitmap);
+						callback.onLoaded(bitmap);
 					}
 					
 				}
@@ -418,10 +417,10 @@ public final class AdManager {
 				135, new JcAdCallback(blockId));
 	}
 	
-	private static void storePreloadedAd(Ads ads, String str){
+	private static void storePreloadedAd(Ads ads, String blockId){
 		if(ads != null){
-			Log.e(logTag, "storePreLoadedAd:"+str);
-			File file = preloadedAdFile(str);
+			Log.e(logTag, "storePreLoadedAd:"+blockId);
+			File file = preloadedAdFile(blockId);
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				MspClient.writeObject(out, ads);
@@ -433,14 +432,14 @@ public final class AdManager {
 		}
 	}
 	
-	private static File preloadedAdFile(String str){
+	private static File preloadedAdFile(String blockId){
 		Context context = DGCInternal.getInstance().getAppContext();
-		return new File(context.getDir("ad", Context.MODE_PRIVATE), str);
+		return new File(context.getDir("ad", Context.MODE_PRIVATE), blockId);
 	}
 	
-	private static Ads readPreloadedAd(String str){
+	private static Ads readPreloadedAd(String blockId){
 		Ads ads = null;
-		File file = preloadedAdFile(str);
+		File file = preloadedAdFile(blockId);
 		if(file.exists()){
 			try {
 				ads = (Ads) MspClient.readObject(new FileInputStream(file));
@@ -502,13 +501,12 @@ public final class AdManager {
 	static void saveAdGroupCache(AdGroup adgroup, Context context){
 		if(adgroup != null){
 			
-			String filename = adGroupCacheFile;
-			context.deleteFile(filename);
+			context.deleteFile(adGroupCacheFile);
 			
 			try {
 				String content = adgroup.generate();
 				StorageUtils.write(
-						context.openFileOutput(filename,
+						context.openFileOutput(adGroupCacheFile,
 								Context.MODE_PRIVATE),
 								content.getBytes());
 			} catch (Exception e) {
@@ -525,9 +523,8 @@ public final class AdManager {
 		AdGroup adgroup = null;
 		
 		FileInputStream input = null;
-		String filename = adGroupCacheFile;
 		try {
-			input = context.openFileInput(filename);
+			input = context.openFileInput(adGroupCacheFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			return null;
@@ -551,8 +548,7 @@ public final class AdManager {
 	}
 	
 	static void clearAdGroupCache(Context context){
-		String filename = adGroupCacheFile;
-		context.deleteFile(filename);
+		context.deleteFile(adGroupCacheFile);
 	}
 	
 	static void showAdGroup(Context context, AdGroup adgroup){
@@ -579,8 +575,8 @@ public final class AdManager {
 				bitmap = ImageUtils.resize(bitmap, Integer.parseInt(w_h[0]), Integer.parseInt(w_h[1]));
 			}
 		}
-		float version = ApkInstaller.getScreenScale(activity);
-		if(version >= 1.3f){
+		float scale = ApkInstaller.getScreenScale(activity);
+		if(scale >= 1.3f){
 			bitmap = ImageUtils.scaleUp(bitmap);
 		}
 		
@@ -647,13 +643,11 @@ public final class AdManager {
 
 	public static void showAdBlock(Context context, String blockId,
 			boolean autoShow) {
-		final Context ctx = context;
-		final String adBlockId = blockId;
-		final AdGroup adgroup = loadAdBlockCache(context, adBlockId);
+		final AdGroup adgroup = loadAdBlockCache(context, blockId);
 		if (adgroup != null) {
-			displayAdGroup(ctx, adgroup, true, false);
+			displayAdGroup(context, adgroup, true, false);
 		} else {
-			fetchAdBlockInfo(ctx, adBlockId, autoShow);
+			fetchAdBlockInfo(context, blockId, autoShow);
 		}
 	}
 	
@@ -722,11 +716,10 @@ public final class AdManager {
 
 			
 			if (adgroup != null) {
-				String filename = blockId;
 				try {
 					String content = adgroup.generate();
 					StorageUtils.write(
-							context.openFileOutput(filename,
+							context.openFileOutput(blockId,
 									Context.MODE_PRIVATE),
 							content.getBytes());
 				} catch (Exception e) {
